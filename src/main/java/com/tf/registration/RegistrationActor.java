@@ -121,7 +121,7 @@ public abstract class RegistrationActor {
 
 		// The key is checked trimmed and upper-cased. saveActivation repeats the same
 		// normalisation.
-		if (!NaggingManager.isValidSerialKey(serialKey.trim().toUpperCase(Locale.US))) {
+		if (!NaggingManager.isValidKey(serialKey.trim().toUpperCase(Locale.US))) {
 			throw new RegistrationException("Invalid serial Key " + serialKey, 101);
 		}
 		
@@ -160,7 +160,7 @@ public abstract class RegistrationActor {
 			NaggingManager.getInstance().setUserName(userName);
 			NaggingManager.getInstance().setCompany(organization);
 
-			if (!NaggingManager.registerSerialKey(serialKey.trim().toUpperCase(Locale.US))) {
+			if (!NaggingManager.storeKey(serialKey.trim().toUpperCase(Locale.US))) {
 				return false;
 			}
 		}
@@ -242,6 +242,13 @@ public abstract class RegistrationActor {
 		return ret;
 	}
 	
+	/**
+	 * @return whether this machine holds a stored activation that still matches its hardware
+	 */
+	public boolean isRegistered() {
+		return restoreActivation();
+	}
+
 	protected abstract boolean isAvailable();
 	protected abstract boolean verifyHardware(ActivationData data);
 	protected abstract RegistrationResult doRegister();

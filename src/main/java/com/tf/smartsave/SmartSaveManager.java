@@ -123,8 +123,8 @@ public class SmartSaveManager {
         Vector newData = new Vector();
         boolean isNeedToUpdate = false;
 
-        // Removing an entry inside this loop shifts later entries down by one, so the entry right
-        // after a finished one is skipped until the next refresh.
+        // Removing an entry inside this loop shifts later entries down by one; the index steps
+        // back so the entry after a finished one is still looked at.
         for (int i=0; i<entries.size(); i++) {
             CacheEntry entry = (CacheEntry) entries.get(i);
 
@@ -147,7 +147,7 @@ public class SmartSaveManager {
             case 108:
                 // Finished uploads get no row and leave the list, so they vanish from the table on
                 // this refresh.
-                removeEntry(i);
+                removeEntry(i--);
                 break;
             default:
                 action = new EntryActions(entry);

@@ -258,9 +258,9 @@ public class SmartSaveUtil {
      */
     public static String toRelativePath(String path) {
         String relativePath = null;
-        int index = path.indexOf("online");
+        int index = ("/" + path).indexOf("/online/");
         if (index>-1) {
-            // Skips "online" plus one separator; "/x/online/a/b.doc" gives "a/b.doc".
+            // Skips the folder "online" plus one separator; "/x/online/a/b.doc" gives "a/b.doc".
             relativePath = path.substring(index+1+"online".length(), path.length());
         } else {
             // If the user folder is absent too, indexOf returns -1 and the cut begins at the
@@ -309,9 +309,8 @@ public class SmartSaveUtil {
                 fileName = fd.getFile();
                 extention = fileTypeList[0][1];
 
-                // The extension is appended only when missing; if the name had no known extension
-                // the filter entry is null and "null" is appended.
-                if(fileName.endsWith("." + extention) == false) {
+                // The extension is appended only when missing; a name without extension has none.
+                if(extention != null && fileName.endsWith("." + extention) == false) {
                     fileName += "." + extention;
                 }
 
@@ -342,6 +341,8 @@ public class SmartSaveUtil {
         } else if (fileName.endsWith(".xls")) {
             fileTypeList[0][0] = "Microsoft ";
             fileTypeList[0][1] = "xls";
+        } else if (fileName.lastIndexOf('.') > 0) {
+            fileTypeList[0][1] = fileName.substring(fileName.lastIndexOf('.') + 1);
         }
 
         return fileTypeList;

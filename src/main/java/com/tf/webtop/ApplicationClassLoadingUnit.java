@@ -35,10 +35,10 @@ class ApplicationClassLoadingUnit {
 			return true;
 		} catch (NotSpecifiedApplicationException npEx) {
 			DebugLog.error(DebugCategory.WEBTOP, "NotSpecifiedApplicationException : ", npEx);
-			WebtopQueuedApplicationManager.handleApplicationNotSpecified();
+			WebtopQueuedApplicationManager.showNotInstalledMessage();
 		} catch (Throwable ex) {
 			DebugLog.error(DebugCategory.WEBTOP, "Exception : ", ex);
-			WebtopQueuedApplicationManager.handleClassLoadingFailure();
+			WebtopQueuedApplicationManager.showIoError();
 		}
 
 		return false;

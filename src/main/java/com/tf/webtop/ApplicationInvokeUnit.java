@@ -38,8 +38,10 @@ class ApplicationInvokeUnit {
             } else if(this.hostApp.applicationName.indexOf("SHOW") > -1) {
                 kongType = 3; // show
             } else {                
-                // The message shows kongType, which is always -1 at this point.
-                throw new IllegalArgumentException("ApplicationInvokeUnit.invokeApplication : Unknown Application Type - " + kongType);
+                // Reported like a class that is no application, so the launch worker goes on.
+                DebugLog.error(DebugCategory.WEBTOP, "ApplicationInvokeUnit.invokeApplication : Unknown Application Type - " + this.hostApp.applicationName);
+                WebtopQueuedApplicationManager.showIoError();
+                return false;
             }            
             
             IApplication app = SessionManager.getManager().findOpendApplication(kongType, this.hostApp.documentPath);            

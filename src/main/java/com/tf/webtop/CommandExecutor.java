@@ -129,6 +129,9 @@ public class CommandExecutor
 		}
 		if (app.equalsIgnoreCase("FileManager"))
 		{
+			// Outside the premium edition there is no file manager.
+			if (WebtopManager.getInstance().getFileManager() == null)
+				return false;
 			WebtopManager.getInstance().getFileManager().triggerRefresh(false);
 			return true;
 		}

@@ -38,8 +38,7 @@ public class CommandServer extends Thread {
 	public static final String EXIT_OK_MESSAGE = "TFO_EXIT_OK";
 	public static final String EXIT_CANCEL_MESSAGE = "TFO_EXIT_CANCEL";
 	/**
-	 * Reads "tfo.nag.name" while the standby file reads "nag.name", so the two file names can
-	 * carry different suffixes.
+	 * Suffixed with "tfo.nag.name", like the standby file.
 	 */
 	private static final String portFileName = ".cmdport_" +
 			System.getProperty("tfo.nag.name", "TF");
@@ -48,7 +47,7 @@ public class CommandServer extends Thread {
 	private int port = DEFAULT_PORT;
 	private FileLock portLock;
 	private DatagramSocket socket = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 
 	private static CommandServer instance = null;
 
@@ -59,13 +58,17 @@ public class CommandServer extends Thread {
 		return instance;
 	}
 
+	/**
+	 * Makes no probe and no file: the port is looked for on first use, so exit does not probe in
+	 * editions that never ran a server.
+	 */
 	private CommandServer() {
 		super("Command Server");
-		port = findExistingPort();
 	}
 
 	@Override
 	public void run() {
+		getPort();
 		boolean success = false;
 		File standbyFile = getStandbyFile();
 		while (!success) {
@@ -126,23 +129,18 @@ public class CommandServer extends Thread {
 									+ QUERY_MESSAGE + "'");
 
 					continue;
-				}else if (responseMessage.startsWith(EXIT_MESSAGE)) {
-					// Reply tells the caller whether the exit went through or the user cancelled.
+				}else if (responseMessage.startsWith(EXIT_MESSAGE)) synchronized (this) {
+					// Reply tells the caller whether the exit went through or the user cancelled:
+					// "TFO_EXIT_OK|user|" or "TFO_EXIT_CANCEL|user|", sent before shutdown closes the socket.
 					if (ThinkfreeOffice.requestExit()) {
-						byte[] replyPacket = EXIT_OK_MESSAGE.getBytes();
-						for (int i = 0; i < replyPacket.length; i++) {
-							msgBuf[i] = replyPacket[i];
-						}
+						p.setData(CommandExecutor.toCommand(EXIT_OK_MESSAGE).getBytes("UTF-8"));
 
 						socket.send(p);
 						DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : Reply to '"
  									+ EXIT_OK_MESSAGE + "'");
 
 					} else {
-						byte[] replyPacket = EXIT_CANCEL_MESSAGE.getBytes();
-						for (int i = 0; i < replyPacket.length; i++) {
-							msgBuf[i] = replyPacket[i];
-						}
+						p.setData(CommandExecutor.toCommand(EXIT_CANCEL_MESSAGE).getBytes("UTF-8"));
 						socket.send(p);
 						DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : Reply to '"
 									+ EXIT_CANCEL_MESSAGE + "'");
@@ -162,7 +160,8 @@ public class CommandServer extends Thread {
 					DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : execution failure - FA_CMD FORMAT ERROR");
 				}
 			} catch (IOException e) {
-				DebugLog.error(DebugCategory.WEBTOP, "CommandServer.run : Failed I/O", e);
+				// The socket closed by shutdown ends the loop quietly.
+				if (running) DebugLog.error(DebugCategory.WEBTOP, "CommandServer.run : Failed I/O", e);
 			} catch (Throwable e) {
 				DebugLog.warn(DebugCategory.WEBTOP, "CommandServer.run : Unknown exception", e);
 			}
@@ -170,12 +169,12 @@ public class CommandServer extends Thread {
 	}
 
 	/**
-	 * Also called from another thread; Thread.stop is deprecated and on recent JDKs throws
-	 * UnsupportedOperationException before the cleanup below runs.
+	 * Also called from another thread: the loop ends once the socket is closed. A server that was
+	 * never started has nothing to release. Waits while an exit reply is being sent.
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		DebugLog.info(DebugCategory.WEBTOP,"CommandServer.shutdown : going down");
-		stop();
+		if (getState() == State.NEW) return;
 		running = false;
 		getStandbyFile().delete();
 		if(portLock != null){
@@ -190,7 +189,8 @@ public class CommandServer extends Thread {
         }
 	}
 
-	public int getPort() {
+	public synchronized int getPort() {
+		if (portFile == null) port = findExistingPort();
 		return port;
 	}
 
@@ -203,11 +203,12 @@ public class CommandServer extends Thread {
 	}
 
 	public File getPortFile() {
+		getPort();
 		return portFile;
 	}
 
 	public static File getStandbyFile() {
-		return new File(SystemEnv.getCurrent().getUserDirectory(), ".cmdStandby"+System.getProperty("nag.name", "TF"));
+		return new File(SystemEnv.getCurrent().getUserDirectory(), ".cmdStandby"+System.getProperty("tfo.nag.name", "TF"));
 	}
 
 	/**
@@ -232,9 +233,7 @@ public class CommandServer extends Thread {
 				}
 				try{
 					if(probeServer(add, i, cmd)){
-						existPort = i;
-						// Writes the field port, still DEFAULT_PORT at this point, not the probed
-						// port i.
+						port = existPort = i;
 						writePortFile();
 						break;
 					}

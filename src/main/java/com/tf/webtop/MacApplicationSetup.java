@@ -24,12 +24,13 @@ public class MacApplicationSetup {
         final MacApplicationAdapter listener;
         // Integrated mode uses its own adapter.
         if (EditionManager.isIntegratedMode()) {
-        	listener = new IntegratedMacApplicationAdapter();
+        	listener = new IntegratedMacApplicationAdapter(args);
         } else {
-        	listener = new MacApplicationAdapter();
+        	listener = new MacApplicationAdapter(args);
         }
         Application.getApplication().addApplicationListener(listener);
         Application.getApplication().setEnabledPreferencesMenu(true);
         initialized = true;
+        enabled = true;
     }
 }

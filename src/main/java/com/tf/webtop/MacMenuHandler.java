@@ -88,6 +88,15 @@ public class MacMenuHandler {
         }
     }
 
+    /**
+     * Lets a quit waiting in handleQuit go, once the exit has done its work.
+     */
+    static void exitDone() {
+        synchronized (MacMenuHandler.class) {
+            MacMenuHandler.class.notifyAll();
+        }
+    }
+
     static void onAbout() {
         showAbout();
     }

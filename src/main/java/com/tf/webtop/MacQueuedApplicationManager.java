@@ -28,7 +28,7 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 		if (idx > -1) {
 			extension = originalFilePath.substring(idx + 1)
 					.toLowerCase(Locale.US);
-			className = ApplicationRegistry.getInstance().getEditorClassName(
+			className = ApplicationRegistry.getInstance().getExecuteClassName(
 					extension);
 		}
 		if (className == null) {
@@ -36,7 +36,7 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 			// files can still open.
 			extension = FileFormatDetector.detectExtension(new File(originalFilePath));
 			if(extension != null){
-				className = ApplicationRegistry.getInstance().getEditorClassName(extension);
+				className = ApplicationRegistry.getInstance().getExecuteClassName(extension);
 			}
 		}
 
@@ -49,7 +49,7 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 					"WebtopQueuedApplicationManagerForMac.executeImpl : fail - extension = "
 							+ extension);
 
-			showErrorMessage(ResourceManager2.getString("WAMFileFormatNotSupport"));
+			notifyUser(ResourceManager2.getString("WAMFileFormatNotSupport"));
 			SessionManager sessionMgr = SessionManager.getManager();
 			// Exits only when the session says so, typically when no other window is open, so a
 			// bad file does not strand an empty process.
@@ -59,7 +59,7 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 			return;
 		}
 
-		launchApplication(className, originalFilePath);
+		launchClass(className, originalFilePath);
 
 	}
 
@@ -75,13 +75,13 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 		if (idx > -1) {
 			extension = originalFilePath.substring(idx + 1)
 					.toLowerCase(Locale.US);
-			className = ApplicationRegistry.getInstance().getViewerClassName(
+			className = ApplicationRegistry.getInstance().getViewClassName(
 					extension);
 		}
 		if (className == null) {
 			extension = FileFormatDetector.detectExtension(new File(originalFilePath));
 			if(extension != null){
-				className = ApplicationRegistry.getInstance().getViewerClassName(extension);
+				className = ApplicationRegistry.getInstance().getViewClassName(extension);
 			}
 		}
 
@@ -94,7 +94,7 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 					"WebtopQueuedApplicationManagerForMac.viewImpl : fail - extension = "
 							+ extension);
 
-			showErrorMessage(ResourceManager2.getString("WAMFileFormatNotSupport"));
+			notifyUser(ResourceManager2.getString("WAMFileFormatNotSupport"));
 			SessionManager sessionMgr = SessionManager.getManager();
 			if (sessionMgr.shouldExit()) {
 				SwingUtilities.invokeLater(new OfficeExitTask(this));
@@ -102,7 +102,7 @@ public class MacQueuedApplicationManager extends WebtopQueuedApplicationManager{
 			return;
 		}
 
-		launchApplication(className, originalFilePath);
+		launchClass(className, originalFilePath);
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package com.tf.webtop;
 
+import com.tf.common.manager.SessionManager;
+import com.tf.common.util.UpdateChecks;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -10,7 +13,8 @@ import java.awt.event.ActionListener;
 class NoticeButtonListener implements ActionListener {
     
     /**
-     * Listener for the update button; its action currently does nothing.
+     * Listener for the update button: closes the open windows, then starts the update as the
+     * update notifier does.
      */
     final UpdateNoticeApplication owner;
     
@@ -19,5 +23,8 @@ class NoticeButtonListener implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
+        if (SessionManager.getManager().cleanup()) {
+            new UpdateDownloadListener(UpdateChecks.isPowerTool()).actionPerformed(e);
+        }
     }
 }

@@ -5,6 +5,8 @@ import com.tf.common.api.IApplication;
 import java.awt.Window;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -12,7 +14,8 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 
 /**
- * Triggers backup, autosave and shutdown save on the event thread through a SaveTaskRunnable.
+ * Runs backup, autosave and shutdown save on the event thread through a SaveTaskRunnable and
+ * waits for them.
  */
 class SaveTaskThread extends Thread {
 	final WebtopSessionManager sessionManager;
@@ -24,14 +27,21 @@ class SaveTaskThread extends Thread {
 
     @Override
     public void run() {
-    	SwingUtilities.invokeLater(new SaveTaskRunnable(this));
+    	FutureTask<Object> saves = new FutureTask<Object>(new SaveTaskRunnable(this), null);
+    	SwingUtilities.invokeLater(saves);
+    	try {
+    		// The JVM halts once the hooks return, so the hook waits for the saves (not forever).
+    		saves.get(60, TimeUnit.SECONDS);
+    	} catch (Exception e) {
+    		DebugLog.error(DebugCategory.WEBTOP, "", e);
+    	}
     }
     
     private void backupOpenFiles(){
     	try {
     		// The numeric argument selects which windows take part in each pass; each pass uses a
     		// different one.
-    		Vector<IApplication> appWindows = sessionManager.getAppWindows(3);
+    		Vector<IApplication> appWindows = WebtopSessionManager.applicationsOf(sessionManager, 3);
     		for(IApplication app : appWindows){
     			Window window = app.getWindow();
     			if (!app.canOpen()) {
@@ -48,7 +58,7 @@ class SaveTaskThread extends Thread {
 
     private void autoSaveOpenFiles(){
     	try {
-    		Vector<IApplication> appWindows = sessionManager.getAppWindows(1);
+    		Vector<IApplication> appWindows = WebtopSessionManager.applicationsOf(sessionManager, 1);
     		for(IApplication app : appWindows){
     			app.getDocument();
     			if (!app.canOpen()) {
@@ -63,7 +73,7 @@ class SaveTaskThread extends Thread {
 
     private void saveOnShutdown(){
     	try {
-    		Vector<IApplication> appWindows = sessionManager.getAppWindows(2);
+    		Vector<IApplication> appWindows = WebtopSessionManager.applicationsOf(sessionManager, 2);
     		for(IApplication app : appWindows){
     			app.getDocument();
     			if (!app.canOpen()) {

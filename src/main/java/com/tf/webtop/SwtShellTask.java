@@ -44,7 +44,7 @@ class SwtShellTask implements Runnable {
 		
 		// The window system is installed only after layout, so the folder is ready when it is
 		// used.
-		WebtopApp.setWindowSystem(application, windowSystem);
+		WebtopApp.assignWindowSystem(application, windowSystem);
 	}
 
 }

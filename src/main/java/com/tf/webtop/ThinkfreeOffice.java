@@ -10,6 +10,7 @@ import com.tf.common.filesystem.FileSystemManager;
 import com.tf.common.font.FontListCache;
 import com.tf.common.i18n.LocaleProvider;
 import com.tf.common.manager.AppEnvironment;
+import com.tf.common.manager.AbstractNaggingManager;
 import com.tf.common.manager.ClassLoaderManager;
 import com.tf.common.manager.EditionManager;
 import com.tf.common.manager.SessionManager;
@@ -36,6 +37,7 @@ import com.tf.webtop.license.TimeBombManager;
 import com.tf.webtop.pkg.AppPackageManager;
 import com.tf.webtop.pkg.FilePackageManager;
 import com.tf.webtop.toolbar.ToolbarController;
+import com.tf.webtop.toolbar.TrayBase;
 import com.tf.webtop.util.PropertyDecoder;
 import com.tf.webtop.util.SessionState;
 
@@ -79,6 +81,9 @@ public class ThinkfreeOffice{
 
   public static boolean useSwt = Boolean.parseBoolean(System.getProperty("tfo.use.swt", "false"));
   public static boolean useSwtTray = Boolean.parseBoolean(System.getProperty("tfo.use.swttray", "true"));
+  public static boolean eclipseMode = false;
+  public static boolean swtMode = useSwt;
+  private static boolean trayBuilt = false;
   
    /**
     * System Properties of this virtual machine.
@@ -419,7 +424,7 @@ public class ThinkfreeOffice{
     }
 
       WebtopManager.getInstance().initFileManager();
-      NaggingManager.activateFromLauncher(new NaggingManager());
+      AbstractNaggingManager.setInstance(new NaggingManager());
 
     String codeBase = AppEnvironment.getInstance().getCodeBase();
 
@@ -656,10 +661,20 @@ public class ThinkfreeOffice{
   }
 
 
+  static void disposeTray() {
+    if (trayBuilt)
+      TrayBase.getInstance().dispose();
+  }
+
+  static void completeExit() {
+    WebtopConfig.getInstance().exit(0);
+  }
+
   public static synchronized void finishInit() {
 
     DebugLog.info(DebugCategory.WEBTOP, "isSupportQuickLaunch: " + WebtopConfig.getInstance().supportQuickLaunch() + " isLinux " + PlatformChecks.isLinux());
     WebtopManager.getInstance().refreshToolbar();
+    trayBuilt = true;
 
     OemHooks.fire("webtop.afterInit", null);
     
@@ -705,6 +720,7 @@ public class ThinkfreeOffice{
     }
 
     if (newerVersionAvailable) {
+      WebtopConfig.getInstance().setUpdateAvailable(true);
       AnimationNotifierWindow m = Updater.getNotifier();
       if (powerTool)
         m.setMessage(ResourceManager.getMessage("message_notify_powertool"));
@@ -733,10 +749,9 @@ public class ThinkfreeOffice{
 
       String latestVersion = sb.toString().trim();
 
-      // The versions are compared as strings, character by character, not numerically. For
-      // example, "4.0.1481.0" counts as newer than "4.0.1480.97" because '1' sorts after '0' at
-      // the first difference.
-      if (thisVersion.compareTo(latestVersion) < 0)
+      // The versions are compared numerically part by part, so "4.0.1480.100" is newer than
+      // "4.0.1480.97"; a missing part counts as 0.
+      if (Updater.compareVersions(thisVersion, latestVersion) < 0)
         r = true;
 
     } catch (MalformedURLException e) {
@@ -760,12 +775,12 @@ public class ThinkfreeOffice{
 
       DebugLog.info(DebugCategory.WEBTOP, "TFO already running");
 
-      sendCommand2(args);
-      DebugLog.info(DebugCategory.WEBTOP, "complete sending UDP Command Server");
-
-      // delete the launch lock file
+      // delete the launch lock file (before sending, since a successful send ends this JVM)
       File lockFile = new File(SystemEnv.getCurrent().getLogDir(), ".launcher.lock");
       lockFile.delete();
+
+      sendCommand2(args);
+      DebugLog.info(DebugCategory.WEBTOP, "complete sending UDP Command Server");
 
       DebugLog.info(DebugCategory.WEBTOP, "Other TFO already running - TERMINATE");
 
@@ -1080,7 +1095,7 @@ public class ThinkfreeOffice{
       DebugLog.error(DebugCategory.WEBTOP, "sendCommand", e);
       msgBuf = message.getBytes();
     }
-    DebugLog.info(DebugCategory.WEBTOP, "sendCommand().sMsg: + sMsg");
+    DebugLog.info(DebugCategory.WEBTOP, "sendCommand().sMsg: " + message);
 
     InetAddress address;
     try{

@@ -37,6 +37,7 @@ public class UpdateNoticeApplication extends Kong implements IApplication {
         releaseNoteArea.setWrapStyleWord(true);
         // Read-only: the text changes only through setNote and appendNote.
         releaseNoteArea.setEditable(false);
+        setNote(com.tf.updater.client.Updater.getReleaseNote());
         
         center.add(new JScrollPane(releaseNoteArea, 
           JScrollPane.VERTICAL_SCROLLBAR_ALWAYS, 

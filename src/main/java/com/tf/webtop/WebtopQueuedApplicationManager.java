@@ -222,7 +222,7 @@ public class WebtopQueuedApplicationManager extends EditionManager {
         try {
             ApplicationLaunchTask launchTask = new ApplicationLaunchTask(className, docPath, appId);
             // Launches are queued in order on the task thread, not run on the caller's thread.
-            taskQueue.enqueue(launchTask);
+            taskQueue.addJob(launchTask);
             
         } catch (Throwable e) {
             DebugLog.error(DebugCategory.WEBTOP, "", e);
@@ -281,7 +281,7 @@ public class WebtopQueuedApplicationManager extends EditionManager {
      
         try {
             ApplicationLaunchTask launchTask = new ApplicationLaunchTask(execClass, filePath, appId);
-            taskQueue.enqueue(launchTask);
+            taskQueue.addJob(launchTask);
             
         } catch (Throwable e) {
             DebugLog.error(DebugCategory.WEBTOP, "", e);
@@ -415,8 +415,8 @@ public class WebtopQueuedApplicationManager extends EditionManager {
      * @see com.tf.common.manager.EditionManager#isOfflineMode()
      */
     public boolean isOfflineMode() {
-        // Returns the system-fonts setting of WebtopConfig.
-        return WebtopConfig.getInstance().isUseSystemFonts();
+        // Returns the offline setting of WebtopConfig.
+        return WebtopConfig.getInstance().isOffline();
     }
     
     /* (non-Javadoc)

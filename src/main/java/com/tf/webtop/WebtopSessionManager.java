@@ -8,6 +8,7 @@ import com.tf.common.kong.Kong;
 import com.tf.common.kong.KongApp;
 import com.tf.common.kong.KongWindow;
 import com.tf.common.kong.WindowSystem;
+import com.tf.common.manager.EditionManager;
 import com.tf.common.manager.SessionManager;
 import com.tf.common.manager.StringManager;
 import com.tf.io.XFUtil;
@@ -30,10 +31,10 @@ public class WebtopSessionManager extends SessionManager {
     public static final String DEFAULT_NAME = "default";
 
     /**
-     * Read once when the class loads. When true, shouldExit never reports that the process may
-     * end.
+     * Read again each time shouldExit asks. When true, shouldExit never reports that the process
+     * may end.
      */
-    static boolean keepAlive = WebtopConfig.getInstance().supportQuickLaunch();
+    static boolean keepAlive;
 
     /** active application order */
     private Vector kongs;
@@ -87,7 +88,7 @@ public class WebtopSessionManager extends SessionManager {
     public KongApp createKongApp(int id) {
         KongApp app = null;
 
-        // Ids outside 1 to 4 leave app null, and callers must handle a null return.
+        // Ids outside 1 to 4 (the update notice 0, 11, the start center 12) share the product title.
         switch (id) {
             case 1:
                 app = new WebtopApp(id, StringManager.getString("@@TFCALC@@"));
@@ -111,6 +112,10 @@ public class WebtopSessionManager extends SessionManager {
                 app = new WebtopApp(id, StringManager.getString("@@TFPREMIUM@@"));
                 app.setAppImage(ImageLoader.loadImage(
                 "com/tf/webtop/images/icon_file_manager.png", getClass()));
+                break;
+
+            default:
+                app = new WebtopApp(id, ResourceManager2.getString("FrameTitleKey"));
                 break;
         }
 
@@ -165,6 +170,9 @@ public class WebtopSessionManager extends SessionManager {
         
         // save user-defined settings.
         WebtopConfig.getInstance().saveSettings();
+
+        // stop the launch queue
+        EditionManager.getInstance().exit();
         
         DebugLog.info(DebugCategory.WEBTOP,
                                     "WebtopSessionManager.tfoExit : TFO SESSION EXIT");
@@ -178,6 +186,7 @@ public class WebtopSessionManager extends SessionManager {
     public boolean shouldExit() {
         
         // Quick launch keeps the process alive even when no window or toolbar remains.
+        keepAlive = WebtopConfig.getInstance().supportQuickLaunch();
         if (keepAlive) {
             return false;
             

@@ -25,16 +25,16 @@ class WindowShowTask implements Runnable {
 		if(!PlatformChecks.isBoundsHandledByPlatform()) {
 			WebtopWindowShower.applyBoundsOf(windowShower, application);
 		}
-		if(WindowBoundsManager.getManager().isMaximized(application.getType())) {
+		if(WindowBoundsManager.getInstance().isMaximized(application.getType())) {
 			kong.getKongWindow().setExtendedState(JFrame.MAXIMIZED_BOTH);
 		}
 
 		boolean instantFullMode = false;
 		// An explicit setting overrides the remembered full-mode state; any text other than "true"
 		// counts as false.
-		String instantFullModeValue = WindowBoundsManager.getManager().getFullModeSetting(application.getType());
+		String instantFullModeValue = WindowBoundsManager.getInstance().getFullModeSetting(application.getType());
 		if (instantFullModeValue == null) {
-			instantFullMode = WindowBoundsManager.getManager().isFullMode(application.getType());
+			instantFullMode = WindowBoundsManager.getInstance().isFullMode(application.getType());
 		} else {
 			instantFullMode = Boolean.valueOf(instantFullModeValue).booleanValue();
 		}

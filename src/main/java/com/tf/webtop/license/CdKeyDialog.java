@@ -162,7 +162,7 @@ public class CdKeyDialog extends AbstractUiDialog implements ActionListener {
 	// actionPerformed and activate must treat the e-mail field the same way.
 	if (!NaggingManager.getNagState().isOrganizationLicense()) {
 	    if (NaggingManager.getNagState() instanceof TrialNag) {
-	    	messageLabel1.setText(toHtml(((TrialNag) NaggingManager.getNagState()).getTrialMessage()));
+	    	messageLabel1.setText(toHtml(((TrialNag) NaggingManager.getNagState()).getMessage()));
 	    }
 
 	    JPanel orgPanel = (JPanel) findComponent("orgPanel");

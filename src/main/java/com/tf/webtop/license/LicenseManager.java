@@ -160,7 +160,10 @@ public class LicenseManager {
         try {
             // invokeAndWait must not be called from the event dispatch thread, or it throws an
             // Error, so this method is meant to be called from other threads only.
-            SwingUtilities.invokeAndWait(new LicenseDialogTask());
+            // In the trial the trial nag shows the dialog itself, and ends the program once the
+            // trial is over.
+            final NagState nag = NaggingManager.getNagState();
+            SwingUtilities.invokeAndWait(nag instanceof TrialNag ? nag::refreshState : new LicenseDialogTask());
         } catch (InterruptedException e) {
             DebugLog.logException(DebugCategory.WEBTOP, "", e);
         } catch (InvocationTargetException e) {

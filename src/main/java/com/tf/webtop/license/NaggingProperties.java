@@ -145,14 +145,17 @@ public class NaggingProperties extends TFProperties {
     }
 
     public boolean setLong(String key, long val) {
-        this.put(key, encode(String.valueOf(val)));
+        String encoded = encode(String.valueOf(val));
+        if (encoded == null) return false;
+        this.put(key, encoded);
         return this.save();
     }
 
     public boolean setString(String key, String val) {
-        // A null value makes put throw a NullPointerException, because Hashtable rejects null
-        // values; a failed encode returns null as well.
-        this.put(key, encode(val));
+        // A null value, or one that cannot be encoded, is not stored: the result is false.
+        String encoded = encode(val);
+        if (encoded == null) return false;
+        this.put(key, encoded);
         return this.save();
     }
 

@@ -73,7 +73,7 @@ public class AppPackageManager extends ClassLoaderManager {
 				DebugLog.error(DebugCategory.WEBTOP, "", e);
 			}
 		}
-		return classLoader.loadClass(className);
+		return classLoader != null ? classLoader.loadClass(className) : Class.forName(className);
 	}
 
 
@@ -104,7 +104,8 @@ public class AppPackageManager extends ClassLoaderManager {
 		for (int i = 0; i < packages.size(); i++) {
 			info = ((PackageFile) packages.elementAt(i));
 
-			if (!info.isReady()) {
+			if (!info.verify()) {
+				DebugLog.warn(DebugCategory.WEBTOP, "AppPackageManager : " + appId + " package not ready " + info);
 				return false;
 			}
 		}
@@ -131,7 +132,7 @@ public class AppPackageManager extends ClassLoaderManager {
 		PackageFile info = null;
         for (int i = 0; i < packages.size(); i++) {
             info = ((PackageFile) packages.elementAt(i));
-            if (!info.isReady() && !info.getUrl().getProtocol().equals("file")) {
+            if (!info.verify() && !info.getUrl().getProtocol().equals("file")) {
                 remotePackages.add(info);
             }
         }

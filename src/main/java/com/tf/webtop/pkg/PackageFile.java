@@ -84,7 +84,7 @@ public class PackageFile {
     	String pkgUrl = PackageRegistry.getInstance().getBaseUrl();
         String rootDir = null;
         if (pkgUrl != null && pkgUrl.startsWith("file:") && WebtopConfig.getInstance() instanceof DefaultProperties) {
-        	rootDir = pkgUrl.substring(7);
+        	rootDir = UrlUtils.toFilePath(pkgUrl);
         } else {
             rootDir = SystemEnv.getCurrent().getPackageDirectory();
         }
@@ -216,7 +216,7 @@ public class PackageFile {
     {
         long stored = getFileLength();
         long remote = getRemoteSize();
-        return valuesMatch(getStoredSize(), getFileLength()) && stored != 0 && remote != 0;
+        return !valuesMatch(stored, remote) && stored != 0 && remote != 0;
     }
 
     boolean isChecksumMatching()
@@ -229,6 +229,19 @@ public class PackageFile {
     {
         ReleaseInfo info = this.getStoredInfo();
         return info == null ? false : info.getReleaseNumber() == PackageRegistry.getInstance().getReleaseNumber() && this.getStoredState() == 0;
+    }
+
+    /**
+     * A package found in the package directory but not yet known to be ready is checked against
+     * the catalogue (release, length, checksum) and its state stored.
+     */
+    boolean verify()
+    {
+        if (!isReady() && new File(filePath).exists()) {
+            saveState();
+            updateState();
+        }
+        return isReady();
     }
 
     boolean needsContinue()

@@ -115,7 +115,7 @@ public class AdvancedSettingsDlg extends ResourceDialog implements KeyListener {
             tabbedPane.remove((Component)this.getControl("IDC_REGISTRATION_PANEL"));
         }
 
-        if (!PremiumFileManager.isAvailable()) {
+        if (!PremiumFileManager.isPremiumAvailable()) {
             DebugLog.log(DebugCategory.WEBTOP, "AdvancedSettingsDlg.initTabs : settings - Remove Premium Pane");
             tabbedPane.remove((Component)this.getControl("IDC_PREMIUM_PANEL"));
             tabbedPane.remove((Component)this.getControl("IDC_PROXY_PANEL"));
@@ -182,7 +182,7 @@ public class AdvancedSettingsDlg extends ResourceDialog implements KeyListener {
             this.procs.addElement(new UserInfoPrefPage(this));
         }
 
-        if (PremiumFileManager.isAvailable()) {
+        if (PremiumFileManager.isPremiumAvailable()) {
             this.procs.addElement(new PremiumPrefPage(this));
             this.procs.addElement(new ProxyPrefPage(this));
         }

@@ -38,8 +38,8 @@ public class PremiumPrefPage extends PrefPage {
 	private JComboBox syncTimeCombo;
 
 	/**
-	 * Set by actionPerformed when the chosen directory differs from the shown one; saveSettings
-	 * throws PrefException while it is true.
+	 * Set by saveSettings when the directory to store differs from the one loaded; saveSettings
+	 * then throws PrefException.
 	 */
 	private boolean directoryChanged = false;
 
@@ -146,11 +146,11 @@ public class PremiumPrefPage extends PrefPage {
 				// Canonicalizing makes the equalsIgnoreCase comparison below treat differently
 				// spelled forms of the same directory as equal; on IOException the uncanonicalized
 				// path is kept.
-				path = new java.io.File(path).getCanonicalPath();
+				if (path != null && path.length() > 0) path = new java.io.File(path).getCanonicalPath();
 			} catch (java.io.IOException e) {
 				DebugLog.logException(DebugCategory.WEBTOP, "", e);
 			}
-			if (PlatformChecks.isMac()) {
+			if (PlatformChecks.isMac() && path != null) {
 				path = PathNameConverter.convert(path);
 			}
 
@@ -186,6 +186,8 @@ public class PremiumPrefPage extends PrefPage {
 	public void saveSettings() throws PrefException {
 		// Save settings	
 		String premiumDir = premiumDirField.getText();
+		String loadedDir = WebtopManager.getInstance().getFileManager().getProtocol();
+		directoryChanged = !premiumDir.equalsIgnoreCase(loadedDir == null ? "" : loadedDir);
 		// The protocol is written before the PrefException below, so a changed directory is stored
 		// even though the caller receives the exception.
 		WebtopManager.getInstance().getFileManager().setProtocol(premiumDir);

@@ -89,10 +89,6 @@ public class ProxyPrefPage extends PrefPage {
 			authCheck.setSelected(false);
 		}
 
-		// Runs before the stored auth flag is read below, so the auth fields' enabled state
-		// reflects the checkbox as it was at this point.
-		setProxyFieldsEnabled(USE_PROXY);
-
 		// 2. set proxy text fields
 		String proxyServer = WebtopConfig.getInstance().getProperty(PROXY_HOST_KEY);
 		if (proxyServer == null)
@@ -110,6 +106,8 @@ public class ProxyPrefPage extends PrefPage {
 		boolean useAuth = WebtopConfig.getInstance().getProperty(USE_AUTH_KEY, "false").equalsIgnoreCase("true");  //$NON-NLS-1$//$NON-NLS-2$
 
 		authCheck.setSelected(useAuth);
+		// Runs after the stored auth flag is applied, so the auth fields follow it.
+		setProxyFieldsEnabled(USE_PROXY);
 
 		// username
 		String prxUsername = WebtopConfig.getInstance().getProperty(PROXY_USERNAME_KEY);

@@ -37,7 +37,7 @@ public class UserInfoPrefPage extends PrefPage {
 		boolean autoRegistered = LicenseState.getInstance().isAutoRegistered();
 		boolean actorMode = RegistrationMode.isEnabled();
 		// Read even when actor mode is off, though only used in that mode.
-		boolean actorRegistered = RegistrationFactory.getActorInstance().isRegistered();
+		boolean actorRegistered = RegistrationFactory.getActorInstance() != null && RegistrationFactory.getActorInstance().isRegistered();
 
 		/* 등록본이면 라이센스 키를 읽기 전용으로 보여주고, 아니면 숨긴다 */
 		boolean showLicenseKey = false;

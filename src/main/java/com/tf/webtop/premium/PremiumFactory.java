@@ -5,7 +5,7 @@ import com.tf.common.control.notifier.Notifier;
 import com.tf.common.manager.EditionManager;
 import com.tf.webtop.premium.abs.filemanager.PremiumFileManager;
 import com.tf.webtop.premium.impl.nos.filemanager.NosSyncManager;
-import com.tf.webtop.premium.impl.smb.filemanager.SmbSyncManager;
+import com.tf.webtop.premium.impl.smb.filemanager.SmbFileManagerFactory;
 
 public class PremiumFactory {
 
@@ -24,7 +24,7 @@ public class PremiumFactory {
 					fileManager = new NosSyncManager();
 					break;
 				case PremiumFileManager.MODE_SMB:
-					fileManager = new SmbSyncManager();
+					fileManager = new SmbFileManagerFactory();
 					break;
 				// Unreachable while getModeIndex only returns the two mode constants.
 				default:

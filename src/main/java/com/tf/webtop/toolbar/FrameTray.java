@@ -112,6 +112,9 @@ public class FrameTray extends TrayBase implements ActionListener, Notifier {
 
   @Override
   public void dispose() {
+    if (frame != null) {
+      frame.dispose();
+    }
   }
 
   @Override

@@ -163,6 +163,18 @@ public class JdicTray extends TrayBase implements ActionListener, Notifier {
 
   @Override
   public void dispose() {
+    if (trayIcon != null) {
+      systemTray.removeTrayIcon(trayIcon);
+    }
+  }
+
+  @Override
+  public void showBalloon(String caption, String message) {
+    if (trayIcon != null) {
+      trayIcon.displayMessage(caption, message, TrayIcon.INFO_MESSAGE_TYPE);
+    } else {
+      super.showBalloon(caption, message);
+    }
   }
 
   private void setupDialog(JPopupMenu popup) {

@@ -38,9 +38,15 @@ public class SwtTray extends TrayBase implements Notifier {
   private Menu menu;
 
   @Override
+  public void init() {
+    // buildMenu creates widgets, so the whole init runs on the display thread.
+    display.syncExec(() -> super.init());
+  }
+
+  @Override
   public void initTray() {
-    // The SWT tray and shell are created on the display thread; buildMenu runs on the caller's
-    // thread and relies on them being set already.
+    // The SWT tray and shell are created on the display thread; buildMenu relies on them being
+    // set already.
     display.syncExec(new TrayInitTask(this));
   }
 
@@ -178,6 +184,23 @@ public class SwtTray extends TrayBase implements Notifier {
       // Nothing is disposed if initTray never set the tray.
       display.syncExec(new TrayDisposeTask(this));
     }
+  }
+
+  @Override
+  public void showBalloon(final String caption, final String message) {
+    if (trayItem == null) {
+      super.showBalloon(caption, message);
+      return;
+    }
+    display.asyncExec(() -> {
+      if (trayItem.isDisposed()) {
+        return;
+      }
+      ToolTip balloon = trayItem.getToolTip();
+      balloon.setText(caption);
+      balloon.setMessage(message);
+      balloon.setVisible(true);
+    });
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.tf.webtop.toolbar;
 
 import com.tf.common.util.PlatformChecks;
-import com.tf.webtop.CommandExecutor;
+import com.tf.common.control.notifier.NotifierFactory;
 import com.tf.webtop.ThinkfreeOffice;
 import com.tf.webtop.WebtopManager;
 import com.tf.webtop.premium.abs.filemanager.AbstractLoginHandler;
@@ -83,11 +83,11 @@ public abstract class TrayBase {
   }
   
   public void showBalloon(String caption, String message) {
-    CommandExecutor.launchApplication(caption, message);
+    NotifierFactory.getDefault().showBalloon(caption, message);
   }
   
   public void onActivate() {
-    
+    init();
   }
   
   /**

@@ -16,12 +16,12 @@ import java.awt.Component;
 
 public class PremiumTimeBomb {
 
-    private static final String TITLE_KEY = "PremiumTimeBombTitle";
-    private static final String YES_BUTTON_KEY = "PremiumTimeBombYesButton";
-    private static final String NO_BUTTON_KEY = "PremiumTimeBombNoButton";
+    static final String TITLE_KEY = "PremiumTimeBombTitle";
+    static final String YES_BUTTON_KEY = "PremiumTimeBombYesButton";
+    static final String NO_BUTTON_KEY = "PremiumTimeBombNoButton";
     private static final String INFORM_MESSAGE_KEY = "PremiumTimeBombInformMessage";
     private static final String EXPIRE_MESSAGE_KEY = "PremiumTimeBombExpireMessage";
-    private static final String IMAGE_PATH = "com/tf/webtop/images/premium_timebomb.gif";
+    static final String IMAGE_PATH = "com/tf/webtop/images/premium_timebomb.gif";
 
     private static final int ACTION_INFORM = 0;
     private static final int ACTION_EXPIRE = 1;

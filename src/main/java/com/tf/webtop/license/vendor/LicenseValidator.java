@@ -107,7 +107,7 @@ public class LicenseValidator {
     }
 
     private static boolean isProductCode (String vendor) {
-        return PRODUCT_CODES.indexOf(vendor) > -1;
+        return java.util.Arrays.asList(PRODUCT_CODES.split("/")).contains(vendor);
     }
     
     /**

@@ -78,6 +78,7 @@ public abstract class AbstractLoginHandler implements LoginHandler {
 				this.window = window;
 			}
 		}
+		EditionManager.getInstance().setAttribute("login.session", this.loginSession);
 
 		return this.loginSession;
 	}
@@ -90,13 +91,13 @@ public abstract class AbstractLoginHandler implements LoginHandler {
 
 	// other methods
 	
-	public abstract void login(LoginInfo loginInfo) throws LoginException;
+	public void login(LoginInfo loginInfo) throws LoginException { getSession(window).login(); }
 	
-	public abstract void addLoginListener(LoginListener listener);
+	public void addLoginListener(LoginListener listener) { EditionManager.getInstance().getLoginInfo().addLoginListener(listener); }
 	
-	public abstract void removeLoginListener(LoginListener listener);
+	public void removeLoginListener(LoginListener listener) { EditionManager.getInstance().getLoginInfo().removeLoginListener(listener); }
 	
-	public abstract void logout(LoginInfo loginInfo) throws LoginException;
+	public void logout(LoginInfo loginInfo) throws LoginException { getSession(window).logout(); }
 
 	/**
 	 * Does nothing until getSession has created a session.

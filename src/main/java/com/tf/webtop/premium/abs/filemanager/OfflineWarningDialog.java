@@ -19,8 +19,8 @@ public class OfflineWarningDialog extends BaseDialog implements ActionListener {
     public static final int RESULT_CANCEL = 1;
 
     /**
-     * Static, so the result is shared across instances and keeps the last choice. A dialog closed
-     * without pressing a button reports whatever was stored before, RESULT_OK at first.
+     * Static, so the result is shared across instances. Each dialog starts at RESULT_CANCEL, so one
+     * closed without pressing a button reports RESULT_CANCEL.
      */
     public static int result = RESULT_OK;
 	
@@ -47,6 +47,7 @@ public class OfflineWarningDialog extends BaseDialog implements ActionListener {
 	
 	protected void resetCheckbox() {
 		warningCheckBox.setSelected(false);
+		result = RESULT_CANCEL;
 	}
 	
 	protected void setDialogTitle() {

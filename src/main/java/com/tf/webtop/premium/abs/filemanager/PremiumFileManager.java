@@ -55,6 +55,7 @@ public abstract class PremiumFileManager implements SettingListener {
 			createPopup(true).start();
 		}
 		
+		loginHandler.getSession(null);
 		boolean isLaunch = false;
 		
 		// Boolean.getBoolean reads the same property, so auto login is skipped only when
@@ -112,6 +113,13 @@ public abstract class PremiumFileManager implements SettingListener {
 		if(manager.isEnabled()==true) {
 			manager.actionPerformed(null);
 		}
+	}
+	
+	/**
+	 * The local web bridge's name for triggerRefresh.
+	 */
+	public void startSync(boolean firstLaunch) {
+		triggerRefresh(firstLaunch);
 	}
 	
 	public abstract String getProtocol();

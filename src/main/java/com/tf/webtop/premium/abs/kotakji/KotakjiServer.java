@@ -63,6 +63,7 @@ public abstract class KotakjiServer implements Runnable {
 
     public KotakjiServer(int port, boolean daemon) {
         this.port = port;
+        this.daemon = daemon;
     }
     
     private Thread thread;
@@ -313,13 +314,7 @@ public abstract class KotakjiServer implements Runnable {
                 sameUsername = true;
             }
 
-            String rawOpen = open;
-                 
-            try {
-                rawOpen = URLDecoder.decode(rawOpen, "utf8");
-            } catch (UnsupportedEncodingException e) {
-                DebugLog.error(DebugCategory.WEBTOP, "", e);
-            }
+            String rawOpen = open; // parseQuery decoded it already
 
             // ------------------------------------
             // - Application control
@@ -332,12 +327,12 @@ public abstract class KotakjiServer implements Runnable {
                 lastRequest = request;
                 lastRequestTime = System.currentTimeMillis();
 
-                if (targetApp.equalsIgnoreCase(SYNC_COMMAND)) {
+                if (SYNC_COMMAND.equalsIgnoreCase(targetApp)) {
                     if (sameUsername) {
                         WebtopManager.getInstance().getFileManager().startSync(true);
                         
                     }
-                } else {
+                } else if (targetApp != null) {
                     succeeded = launchApplication(targetApp, rawOpen);
                 }
             }
@@ -408,7 +403,7 @@ public abstract class KotakjiServer implements Runnable {
     private String resolveApplication(String app, String filePath) {
         String targetApp = app;
         
-        if (app == null || app.equals("")) {
+        if ((app == null || app.equals("")) && filePath != null) {
             int pos = filePath.lastIndexOf('.');
             
             if (pos > 0) {

@@ -2,7 +2,7 @@ package com.tf.webtop.premium.cph.smblocalcache;
 
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
-import com.tf.common.util.StringResource;
+import com.tf.common.util.TFResourceBundle;
 import com.tf.io.LockSupport;
 import com.tf.io.XFUtil;
 import com.tf.io.custom.CustomFileObject;
@@ -33,7 +33,7 @@ public class SmblocalcacheFileObject extends CustomFileObject implements FileObj
 	 * This must stay declared before cacheFolderName, because static initializers run in order and
 	 * loadCacheFolderName reads it.
 	 */
-	private static StringResource premiumResource =  PremiumResources.getResource("com.tf.webtop.resources.PremiumResource");
+	private static TFResourceBundle premiumResource =  PremiumResources.loadBundle("com.tf.webtop.resources.PremiumResource");
 	public static final String cacheFolderName = loadCacheFolderName();
 	private static boolean verbose = Boolean.getBoolean("tfo.common.smblocalcache.verbose");
     private static final long serialVersionUID = -5224645988405707254L;
@@ -478,7 +478,7 @@ public class SmblocalcacheFileObject extends CustomFileObject implements FileObj
 		// do the lookup.
 		if (syncBaseDirPath == null) {
 			WebtopManager wm = WebtopManager.getInstance();
-			syncBaseDirPath = wm.getFileManager().getSyncBaseDirPath();
+			syncBaseDirPath = wm.getFileManager().getProtocol();
 		}
 		
 		return syncBaseDirPath;

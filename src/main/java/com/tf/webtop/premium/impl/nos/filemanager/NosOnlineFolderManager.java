@@ -29,9 +29,7 @@ import com.tf.webtop.premium.cph.noslocalcache.NoslocalcacheFileObject;
 import com.tf.webtop.toolbar.TrayBase;
 
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -161,7 +159,7 @@ public class NosOnlineFolderManager extends AbstractLoginHandler {
 			System.setProperty("tfo.online.ticket", ticket);
 			
 			
-			loginAction.setLoggedIn(true);
+			loginAction.updateState(true);
 			
 			
 			String addr = "http://" + loginInfo.getDomain();
@@ -187,16 +185,16 @@ public class NosOnlineFolderManager extends AbstractLoginHandler {
 
 	@Override
 	public void afterLogout(LoginStatus status) {
-		onLoginChanged();
 		
 		TrayBase.getInstance().refresh();
 		
-		loginAction.setLoggedIn(false);
+		loginAction.updateState(false);
 		
 		
 		LoginInfo loginInfo = status.getLoginInfo();
 		String userName = loginInfo.getUserName();
 		String domainName = loginInfo.getDomain();
+		onLoginChanged();
         
 		
 		String addr = "http://" + domainName;
@@ -253,13 +251,13 @@ public class NosOnlineFolderManager extends AbstractLoginHandler {
 	@Override
 	protected void onLoginChanged() {
 		NosLoginInfo loginInfo 
-			= (NosLoginInfo) EditionManager.getActiveManager().getLoginInfo();
-		loginInfo.reset();
+			= (NosLoginInfo) EditionManager.getInstance().getLoginInfo();
 		System.setProperty("tfo.online.user", "");
 		System.setProperty("tfo.online.ticket", "");
 		
 		String userName = loginInfo.getUserName();
 		String addr = "http://" + loginInfo.getDomain();
+		loginInfo.reset();
 		
 		hideFileSystem(addr + "/tfwebdav/" + userName + '/');
 	}
@@ -271,11 +269,10 @@ public class NosOnlineFolderManager extends AbstractLoginHandler {
 			// if over one week, don't show message.
 			final long MAX_DAY_LIMIT = 7L * 1000 * 60 * 60 * 24;
 			long expires = nosInfo.getAccountInfo().getRemainingTime();
-			SimpleDateFormat format = new SimpleDateFormat("dd");
 			
 			// over expire?
 			if (0 < expires && expires < MAX_DAY_LIMIT) {
-				String dateString = format.format(new Date(expires));
+				String dateString = String.valueOf(expires / (24L * 60 * 60 * 1000));
 				
 				AbstractNoticeDialog dialog = new LoginNoticeDialog();
 				dialog.setMessage(
@@ -293,6 +290,6 @@ public class NosOnlineFolderManager extends AbstractLoginHandler {
 	
 	@Override
 	protected void onInit() {
-		((NosLoginInfo) EditionManager.getActiveManager().getLoginInfo()).setServerConfig(NosLoginUtil.getServerConfig());
+		((NosLoginInfo) EditionManager.getInstance().getLoginInfo()).setServerConfig(NosLoginUtil.getServerConfig());
 	}
 }

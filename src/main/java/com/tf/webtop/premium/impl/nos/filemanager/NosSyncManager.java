@@ -71,7 +71,7 @@ public class NosSyncManager extends PremiumFileManager {
 				Preferences oldNode = Preferences.userRoot().node("com/tf/sync");
 				protocol = oldNode.get("directory", getModeName());
 				
-				oldNode.removeNode();
+				oldNode.remove("directory");
 				oldNode.flush();
 				
 				Preferences newNode = Preferences.userRoot().node("com/tf/sync/nos");

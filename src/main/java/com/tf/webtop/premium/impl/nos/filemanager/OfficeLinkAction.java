@@ -33,7 +33,7 @@ public class OfficeLinkAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         
-        LoginInfo loginInfo = EditionManager.getActiveManager().getLoginInfo();
+        LoginInfo loginInfo = EditionManager.getInstance().getLoginInfo();
         
         String officeConnectedIdUrl = NosLoginUtil.getOfficeUrl((NosLoginInfo)loginInfo, null);
         

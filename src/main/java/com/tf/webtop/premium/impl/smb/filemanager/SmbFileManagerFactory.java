@@ -3,8 +3,8 @@ package com.tf.webtop.premium.impl.smb.filemanager;
 import com.tf.common.control.impl.IDirectoryDialog;
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
-import com.tf.common.net.login.IUserInfo;
-import com.tf.common.net.login.LoginAccount;
+import com.tf.common.net.login.LoginInfo;
+import com.tf.common.net.login.ServerInfo;
 import com.tf.common.net.login.smb.SmbLoginAccount;
 import com.tf.common.net.login.smb.SmbUserInfo;
 import com.tf.common.util.PlatformChecks;
@@ -130,7 +130,7 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	}
 	
 	@Override
-	public FileSystemView createFileSystemView(FileSystemView parent, IUserInfo loginInfo) 
+	public FileSystemView createFileSystemView(FileSystemView parent, LoginInfo loginInfo) 
 			throws IllegalAccessError, IOException {
 		FileSystemView fileSystemView = null;
         SmbUserInfo smbLoginInfo = (SmbUserInfo) loginInfo;
@@ -140,7 +140,7 @@ public class SmbFileManagerFactory extends PremiumFileManager {
         	fileSystemView = new SmbRootFileDialog(parent, null, null);
         } else {
         	if(smbLoginInfo.isLoggedIn()) {
-                fileSystemView = new SmbRootFileDialog(parent, loginInfo.getSubUserId(), 
+                fileSystemView = new SmbRootFileDialog(parent, loginInfo.getLoginId(), 
                 		smbLoginInfo.getServiceInfo().getDomain()); 
             } else { 
                 fileSystemView = new SmbRootFileDialog(parent, null, null);
@@ -172,10 +172,10 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	 * "/home/a/TFSync/d/u1".
 	 */
 	@Override
-	public String getServerName(LoginAccount loginInfo) {
+	public String getServerName(ServerInfo loginInfo) {
 		String protocol = getProtocol();
 		String domain = ((SmbLoginAccount) loginInfo).getDomain();
-		String userId = ((SmbLoginAccount) loginInfo).getUserId();
+		String userId = ((SmbLoginAccount) loginInfo).getId();
 		return (protocol + File.separator + domain + File.separator + userId);
 	}
 }

@@ -4,11 +4,11 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 import com.tf.common.kong.KongWindow;
 import com.tf.common.manager.EditionManager;
-import com.tf.common.net.login.IUserInfo;
-import com.tf.common.net.login.LoginEvent;
+import com.tf.common.net.login.LoginInfo;
 import com.tf.common.net.login.LoginException;
 import com.tf.common.net.login.LoginListener;
 import com.tf.common.net.login.LoginSession;
+import com.tf.common.net.login.LoginStatus;
 import com.tf.common.net.login.smb.SmbLoginSession;
 import com.tf.common.net.login.smb.SmbSession;
 import com.tf.common.net.login.smb.SmbUserInfo;
@@ -49,22 +49,22 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 	}
 
 	@Override
-	protected IUserInfo createLoginInfo() {
+	protected LoginInfo createLoginInfo() {
 		return new SmbUserInfo();
 	}
 
 	@Override
-	protected LoginListener createLoginListener(IUserInfo loginInfo) {
+	protected LoginListener createLoginListener(LoginInfo loginInfo) {
 		return new SmbLoginListener(this, loginInfo);
 	}
 
 	@Override
-	protected LoginSession createLoginSession(IUserInfo loginInfo,	KongWindow window) {
+	protected LoginSession createLoginSession(LoginInfo loginInfo,	KongWindow window) {
 		return new SmbLoginSession(loginInfo, window);
 	}
 
 	@Override
-	protected void registerLoginInfo(IUserInfo info) {
+	protected void registerLoginInfo(LoginInfo info) {
 		// Only the premium edition registers the smblocalcache protocol, its cache file system and
 		// SmartSave. Other editions register nothing here.
 		if(EditionManager.isPremium()) {
@@ -105,21 +105,21 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 			
 			// set SmartSave
 			SmartSaveHandler dwh = new SmartSaveHandler(manager);
-			info.setSmartSaveHandler(dwh);
+			info.addHandler(dwh);
 		}
 	}
 
 	@Override
-	public void onBeforeLogin(IUserInfo info) throws LoginException {	
+	public void beforeLogin(LoginInfo info) throws LoginException {	
 	}
 
 	@Override
-	public void onLoggedIn(LoginEvent info) {
+	public void afterLogin(LoginStatus info) {
 		TrayBase.getInstance().applyIcon();
-		DebugLog.info(DebugCategory.WEBTOP, "SmbLoginStatusSupport.afterLogin" + " : Session - "  + info.getSessionString("")); //$NON-NLS-1$ //$NON-NLS-2$
+		DebugLog.info(DebugCategory.WEBTOP, "SmbLoginStatusSupport.afterLogin" + " : Session - "  + (info.isLoggedIn() ? "present" : "none")); //$NON-NLS-1$ //$NON-NLS-2$
 		
-		if (info.isSuccess()) {
-			SmbUserInfo loginInfo = (SmbUserInfo) info.getUserInfo();
+		if (info.isLoggedIn()) {
+			SmbUserInfo loginInfo = (SmbUserInfo) info.getLoginInfo();
 			// User id, ticket and connection are published as system properties. onLoginChanged
 			// blanks them again.
 			String accountPath = String.valueOf(loginInfo.getLoginResult().getUser().getId());
@@ -134,7 +134,7 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 
 			loginAction.updateState(true);
 
-			String domain = "http://" + loginInfo.getHost();
+			String domain = "http://" + loginInfo.getDomain();
 			// Any earlier entry for this host's WebDAV path is removed before it is registered
 			// with this login's id and ticket. While online the local cache root is hidden.
 			CustomFileSystemInfo.removeCustomFileSystemInfo(domain + WEBDAV_PATH);
@@ -144,21 +144,21 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 	}
 
 	@Override
-	public void onLogout(LoginEvent info) {
+	public void afterLogout(LoginStatus info) {
 		// Properties are cleared and user info reset first. Then the WebDAV root is hidden and the
 		// local cache shown again.
 		onLoginChanged();
 
 		TrayBase.getInstance().applyIcon();
 		loginAction.updateState(false);
-		SmbUserInfo loginInfo = (SmbUserInfo) info.getUserInfo();
-		final String domain = "http://" + loginInfo.getHost();
+		SmbUserInfo loginInfo = (SmbUserInfo) info.getLoginInfo();
+		final String domain = "http://" + loginInfo.getDomain();
 		hideFileSystem(domain + WEBDAV_PATH);
 		showFileSystem(SMBLOCALCACHE_ROOT);
 	}
 
 	@Override
-	public void onBeforeLogout(IUserInfo info) throws LoginException {
+	public void beforeLogout(LoginInfo info) throws LoginException {
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 
 		// Host is read here, before reset() below.
 		if (loginInfo.isLoggedIn()) {
-			String domain = "http://" + loginInfo.getHost();
+			String domain = "http://" + loginInfo.getDomain();
 			hideFileSystem(domain + WEBDAV_PATH);
 		}
 		
@@ -198,7 +198,7 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 	}
 
 	@Override
-	protected void onLoginInfoSet(IUserInfo info) {
+	protected void onLoginInfoSet(LoginInfo info) {
 	}
 
 	@Override

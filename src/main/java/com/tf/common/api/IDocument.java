@@ -1,0 +1,7 @@
+package com.tf.common.api;
+
+/**
+ * A document open in an {@link IApplication}.
+ */
+public interface IDocument {
+}
