@@ -2,40 +2,44 @@ package com.tf.webtop;
 
 import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
+import com.tf.common.manager.ApplicationRegistry;
 import com.tf.common.manager.SystemEnv;
 import com.tf.webtop.plaf.ie.Win32;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The Windows file associations of the applications, in the registry (HKEY_CLASSES_ROOT): each
- * extension's default value names the application's program id, whose open command runs the
+ * extension the application opens has as default value the application's program id, whose open command runs the
  * application's executable with the document. Off Windows there is no registry: nothing is
  * registered and nothing can be written.
  */
 enum AppAssociation {
 
-    WRITE("Office.Write", "doc", "docx", "rtf"),
-    CALC("Office.Calc", "xls", "xlsx", "csv"),
-    SHOW("Office.Show", "ppt", "pptx");
+    WRITE("Office.Write"),
+    CALC("Office.Calc"),
+    SHOW("Office.Show");
 
     final String progId;
-
-    final String[] extensions;
 
     /** The registration given to {@link #register}, written by {@link #applyAll()}. */
     private String pendingExe;
 
     private Boolean pendingEnable;
 
-    AppAssociation(String progId, String... extensions) {
+    AppAssociation(String progId) {
         this.progId = progId;
-        this.extensions = extensions;
+    }
+
+    /** The extensions the application opens (the application registry's, first the main one). */
+    List<String> extensions() {
+        return ApplicationRegistry.getInstance().getAttribute(name()).getExtensions();
     }
 
     /** True when the application's main extension is associated with it. */
     boolean isRegistered() {
-        return progId.equals(Win32.getRegistryValue(Win32.HKEY_CLASSES_ROOT, "." + extensions[0], ""));
+        return progId.equals(Win32.getRegistryValue(Win32.HKEY_CLASSES_ROOT, "." + extensions().get(0), ""));
     }
 
     /**
@@ -61,11 +65,11 @@ enum AppAssociation {
         boolean ok = true;
         if (pendingEnable.booleanValue()) {
             ok = Win32.setRegistryValue(Win32.HKEY_CLASSES_ROOT, progId + "\\shell\\open\\command", "", command(pendingExe));
-            for (String ext : extensions) {
+            for (String ext : extensions()) {
                 ok &= Win32.setRegistryValue(Win32.HKEY_CLASSES_ROOT, "." + ext, "", progId);
             }
         } else {
-            for (String ext : extensions) {
+            for (String ext : extensions()) {
                 if (progId.equals(Win32.getRegistryValue(Win32.HKEY_CLASSES_ROOT, "." + ext, ""))) {
                     ok &= Win32.deleteRegistryValue(Win32.HKEY_CLASSES_ROOT, "." + ext, "");
                 }

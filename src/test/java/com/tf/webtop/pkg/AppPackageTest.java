@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import com.sun.net.httpserver.HttpServer;
 import com.tf.common.manager.PackageException;
 import com.tf.common.manager.PackageStateStore;
+import com.tf.office.standin.WriteStandIn;
+import com.tf.webtop.ChildJvm;
 import com.tf.webtop.WebtopConfig;
 import com.tf.webtop.launcher.LauncherClassLoader;
 import com.tf.webtop.util.UrlUtils;
@@ -20,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -116,6 +119,51 @@ public class AppPackageTest {
 		Adler32 sum = new Adler32();
 		sum.update(Files.readAllBytes(jar.toPath()));
 		return jar.length() + "," + sum.getValue();
+	}
+
+	/** The Write stand-in's classes packed as the package write.jar. */
+	private File writeJar() throws Exception {
+		File dir = new File(new File(WriteStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()),
+				"com/tf/office/standin");
+		File jar = new File(packages, "write.jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (File f : dir.listFiles()) {
+				if (f.getName().startsWith("WriteStandIn") || f.getName().startsWith("StandInApplication")) {
+					out.putNextEntry(new JarEntry("com/tf/office/standin/" + f.getName()));
+					out.write(Files.readAllBytes(f.toPath()));
+				}
+			}
+		}
+		return jar;
+	}
+
+	/** Job 1 and 2 from main: a package that does not match is reported; once it matches, Write opens. */
+	@Test
+	public void launchFromMainNeedsMatchingPackages() throws Exception {
+		File home = new File(System.getProperty("tfo.home"));
+		File doc = tmp.newFile("a.txt");
+		String[] ok = entry(writeJar()).split(",");
+		String base = codeBase("cbm", "release", "3", "package.write.jar", ok[0] + "," + (Long.parseLong(ok[1]) + 1),
+				"app.WRITE", "write.jar");
+		ChildJvm jvm = ChildJvm.start(home, Collections.singletonList("tfo.codebase=" + base), "OFFLINE", "Write", "Edit",
+				doc.getPath());
+		assertEquals(jvm.output(), 0, jvm.waitFor(60));
+		assertTrue(jvm.output(), jvm.output().contains("WRITE package not ready"));
+		assertTrue(jvm.output().contains("NotSpecifiedApplicationException"));
+
+		codeBase("cbm", "release", "3", "package.write.jar", ok[0] + "," + ok[1], "app.WRITE", "write.jar");
+		jvm = ChildJvm.start(home, Collections.singletonList("tfo.codebase=" + base), "OFFLINE", "Write", "Edit",
+				doc.getPath());
+		try {
+			for (int i = 0; i < 300 && !jvm.output().contains("run - init - done"); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(jvm.output(), jvm.output().contains("run - init - done"));
+			String state = new String(Files.readAllBytes(new File(home, "user/packages.state").toPath()));
+			assertTrue(state, state.contains("app.WRITE=3"));
+		} finally {
+			jvm.process.destroyForcibly().waitFor();
+		}
 	}
 
 	@Test
