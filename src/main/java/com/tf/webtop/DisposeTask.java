@@ -39,6 +39,7 @@ class DisposeTask implements Runnable {
             // tray 정리 중에 발생한 exception 은 무시합니다.
             DebugLog.error(DebugCategory.WEBTOP, "TrayManager exception in dispose. ignore. print stack trace.",t);
         }
+        MacMenuHandler.exitDone();
         ThinkfreeOffice.completeExit();
     }
 }

@@ -125,8 +125,6 @@ public class ThinkfreeOffice{
       System.setProperty("tfo.home", tfoffice_home);
     }
 
-    WebtopConfig.getInstance().loadSettings();
-
     NaggingProperties.getInstance().load2();
 
     // Snapshot the JVM properties first (with the tfo.sysfolder default included), then let the
@@ -139,6 +137,7 @@ public class ThinkfreeOffice{
     decodeDataListProperties();
     loadProductProperties();
     restoreSystemProperties(systemProps);
+    WebtopConfig.getInstance().loadSettings();
 
     // Proxy settings are only pushed into the JVM when the edition needs a license check; other
     // editions keep the JVM's own proxy configuration.
@@ -1024,6 +1023,10 @@ public class ThinkfreeOffice{
     } catch (IOException e) {
       // ignore
       return false;
+    } catch (java.nio.channels.OverlappingFileLockException e) {
+      // The port file is locked by this JVM: its port probe found a running server.
+      portFile.delete();
+      return true;
     } finally {
       try {
         if (stream != null) stream.close();

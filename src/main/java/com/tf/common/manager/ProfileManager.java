@@ -46,9 +46,6 @@ public class ProfileManager {
 
 	public synchronized void setLastUser(String user) {
 		this.lastUser = user;
-		if (user != null) {
-			SettingsRegistry.getInstance().setLastUser(user);
-		}
 	}
 
 	/** True when the current profile is the last user's. */

@@ -5,21 +5,22 @@ import java.util.Properties;
 /**
  * The settings kept in the settings file beside the plain keys: registered user name and company,
  * profile name and last user. {@link #onLoad(Properties)} and {@link #onSave(Properties)} read
- * and write them into the settings map.
+ * and write them into the settings map. The last user is the settings' "LUN" (the user an ONLINE
+ * start names), read from the map each time.
  */
 public class SettingsRegistry {
 
 	static final String USER_NAME = "user.name.registered";
 	static final String COMPANY = "user.company";
 	static final String PROFILE_NAME = "profile.name";
-	static final String LAST_USER = "profile.lastuser";
+	static final String LAST_USER = "LUN";
 
 	private static final SettingsRegistry instance = new SettingsRegistry();
 
 	private String userName = "";
 	private String company = "";
 	private String profileName;
-	private String lastUser;
+	private Properties settings;
 
 	private SettingsRegistry() {
 	}
@@ -32,7 +33,7 @@ public class SettingsRegistry {
 		userName = settings.getProperty(USER_NAME, "");
 		company = settings.getProperty(COMPANY, "");
 		profileName = settings.getProperty(PROFILE_NAME);
-		lastUser = settings.getProperty(LAST_USER);
+		this.settings = settings;
 	}
 
 	public synchronized void onSave(Properties settings) {
@@ -40,9 +41,6 @@ public class SettingsRegistry {
 		settings.setProperty(COMPANY, company);
 		if (profileName != null) {
 			settings.setProperty(PROFILE_NAME, profileName);
-		}
-		if (lastUser != null) {
-			settings.setProperty(LAST_USER, lastUser);
 		}
 	}
 
@@ -65,14 +63,15 @@ public class SettingsRegistry {
 	}
 
 	/**
-	 * The saved profile; before one is saved, the last user's, else the guest profile. Never null.
+	 * The profile to use: the last user's, else the saved one, else the guest profile. Never null.
 	 */
 	public synchronized String getProfileName() {
-		if (profileName != null && profileName.length() > 0) {
-			return profileName;
-		}
+		String lastUser = getLastUser();
 		if (lastUser != null && lastUser.length() > 0) {
 			return lastUser;
+		}
+		if (profileName != null && profileName.length() > 0) {
+			return profileName;
 		}
 		return ProfileManager.GUEST_USER;
 	}
@@ -83,10 +82,6 @@ public class SettingsRegistry {
 
 	/** May be null. */
 	public synchronized String getLastUser() {
-		return lastUser;
-	}
-
-	public synchronized void setLastUser(String lastUser) {
-		this.lastUser = lastUser;
+		return settings == null ? null : settings.getProperty(LAST_USER);
 	}
 }
