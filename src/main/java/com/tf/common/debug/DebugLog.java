@@ -45,20 +45,12 @@ public final class DebugLog {
 		write("DEBUG", cat, msg, null);
 	}
 
-	public static void debug(DebugCategory cat, String msg, Throwable t) {
-		write("DEBUG", cat, msg, t);
-	}
-
 	public static void log(DebugCategory cat, String msg) {
 		write("LOG", cat, msg, null);
 	}
 
 	public static void info(DebugCategory cat, String msg) {
 		write("INFO", cat, msg, null);
-	}
-
-	public static void info(DebugCategory cat, String msg, Throwable t) {
-		write("INFO", cat, msg, t);
 	}
 
 	public static void warn(DebugCategory cat, String msg) {
