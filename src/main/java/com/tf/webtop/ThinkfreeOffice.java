@@ -941,6 +941,7 @@ public class ThinkfreeOffice{
     }catch(Throwable t){
       DebugLog.error(DebugCategory.WEBTOP, "", t);
     }
+    WebtopManager.getInstance().hideSwtPanel();
     
     // schedule validation of the font list cache
     long delay = FontListCache.getValidationDelay();
