@@ -82,9 +82,9 @@ public class StandInServer {
 
 		Context top = tomcat.addContext("", null);
 		Tomcat.addServlet(top, "signin", new SignInServlet());
-		top.addServletMappingDecoded("/login", "signin");
-		top.addServletMappingDecoded("/logout", "signin");
-		top.addServletMappingDecoded("/office/*", "signin");
+		top.addServletMapping("/login", "signin");
+		top.addServletMapping("/logout", "signin");
+		top.addServletMapping("/office/*", "signin");
 		addStorage("/tfwebdav", nos, true);
 		addStorage("/webdav", smb, false);
 	}
@@ -94,7 +94,7 @@ public class StandInServer {
 		Wrapper wrapper = Tomcat.addServlet(context, "webdav", new StorageServlet(perUser));
 		wrapper.addInitParameter("readonly", "false");
 		wrapper.addInitParameter("listings", "true");
-		context.addServletMappingDecoded("/*", "webdav");
+		context.addServletMapping("/*", "webdav");
 	}
 
 	public int start() throws LifecycleException {

@@ -47,12 +47,13 @@ public class XFUtil {
 		executor.execute(task);
 	}
 
-	/** Deletes a temporary file an application (app may be null) is done with. */
+	/**
+	 * Lets go of what the file layer holds for a document an application (app may be null) has
+	 * closed: its lock. The layer keeps no temporary copies (online files are written from
+	 * memory), so no file is deleted; the document itself is never touched.
+	 */
 	public static void deleteTempFile(Kong app, String path) throws IOException {
-		XFile file = new XFile(path);
-		if (file.exists() && !file.delete()) {
-			throw new IOException("cannot delete " + path);
-		}
+		lockTarget(path).release();
 	}
 
 	public static long copy(InputStream in, OutputStream out) throws IOException {

@@ -36,6 +36,22 @@ public abstract class CustomFileObject extends File {
 		return customPath;
 	}
 
+	public boolean isAbsolute() {
+		return true;
+	}
+
+	public File getAbsoluteFile() {
+		return this;
+	}
+
+	public String getCanonicalPath() {
+		return getAbsolutePath();
+	}
+
+	public File getCanonicalFile() {
+		return this;
+	}
+
 	void setParentObject(FileObject parent) {
 		this.parent = parent;
 		this.parentObject = parent;

@@ -70,21 +70,24 @@ public abstract class LoginSession {
 	}
 
 	public boolean login(String user, String password) {
-		return signIn(user, "password", password);
+		return signIn(user, "password", password, false);
 	}
 
 	/** Signs in again with a ticket the server issued before. */
 	public boolean loginWithTicket(String user, String ticket) {
-		return signIn(user, "ticket", ticket);
+		return signIn(user, "ticket", ticket, false);
 	}
 
-	/** Signs in with the ticket remembered from the last sign-in, if there is one. */
+	/**
+	 * Signs in with the ticket remembered from the last sign-in, if there is one; a refusal is
+	 * not shown, and forgets the ticket.
+	 */
 	public void autoLogin() {
 		Preferences node = Preferences.userRoot().node(getTicketNode(getMode()));
 		String user = node.get("user", null);
 		String ticket = node.get("ticket", null);
-		if (!isLoggedIn() && user != null && ticket != null) {
-			loginWithTicket(user, ticket);
+		if (!isLoggedIn() && user != null && ticket != null && !signIn(user, "ticket", ticket, true)) {
+			forgetTicket(getMode());
 		}
 	}
 
@@ -135,9 +138,10 @@ public abstract class LoginSession {
 
 	/**
 	 * A refused sign-in leaves the login info as it was; the handlers are told with a status
-	 * that is not logged in and carries the server's "message".
+	 * that is not logged in and carries the server's "message". When quiet, the default handler
+	 * is not told.
 	 */
-	private boolean signIn(String user, String kind, String secret) {
+	private boolean signIn(String user, String kind, String secret, boolean quiet) {
 		try {
 			loginInfo.fireBeforeLogin(loginInfo);
 		} catch (LoginException e) {
@@ -161,7 +165,7 @@ public abstract class LoginSession {
 			status.setAttribute("message", e.getMessage());
 		}
 		loginInfo.fireAfter(status, true);
-		if (defaultHandler != null) {
+		if (defaultHandler != null && !quiet) {
 			defaultHandler.afterLogin(status);
 		}
 		return status.isLoggedIn();

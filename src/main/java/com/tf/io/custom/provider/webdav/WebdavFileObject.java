@@ -124,22 +124,6 @@ public class WebdavFileObject extends CustomFileObject implements FileObject, Lo
 		return (File) parentObject;
 	}
 
-	public boolean isAbsolute() {
-		return true;
-	}
-
-	public File getAbsoluteFile() {
-		return this;
-	}
-
-	public String getCanonicalPath() {
-		return getPath();
-	}
-
-	public File getCanonicalFile() {
-		return this;
-	}
-
 	public URL toURL() throws MalformedURLException {
 		return toURI().toURL();
 	}
