@@ -306,12 +306,11 @@ public abstract class KotakjiServer implements Runnable {
                 sameUsername = session.getUserName().equals(username);
                 if (!sameUsername) {
                     showLoginFailedDialog();
-                    return;
                 }
 
             } else {
                 succeeded = authenticate(session, username, (String) queryMap.get(NOS_PARAM), queryMap);
-                sameUsername = true;
+                sameUsername = succeeded;
             }
 
             String rawOpen = open; // parseQuery decoded it already
@@ -322,7 +321,7 @@ public abstract class KotakjiServer implements Runnable {
             String targetApp = resolveApplication(app, rawOpen);
 
             if (lastRequest.equals(request) && System.currentTimeMillis() - lastRequestTime < 500L) {
-                succeeded = true;
+                succeeded = sameUsername;
             } else {
                 lastRequest = request;
                 lastRequestTime = System.currentTimeMillis();
@@ -332,7 +331,7 @@ public abstract class KotakjiServer implements Runnable {
                         WebtopManager.getInstance().getFileManager().startSync(true);
                         
                     }
-                } else if (targetApp != null) {
+                } else if (targetApp != null && sameUsername) {
                     succeeded = launchApplication(targetApp, rawOpen);
                 }
             }
