@@ -54,34 +54,22 @@ public class SmartSaveHandler implements LoginHandler {
 		if (url == null) {
 			return 0;
 		}
-		String root = SmartSaveUtil.getStorageRoot();
-		List<XFile> files = new ArrayList<XFile>();
-		for (Object name : SmartSaveUtil.listCacheFiles(new File(root), new LinkedList(), "")) {
-			String relative = (String) name;
-			files.add(new XFile(root + (relative.startsWith("/") ? relative.substring(1) : relative)));
-		}
-		Collections.sort(files, new Comparator<XFile>() {
-			public int compare(XFile a, XFile b) {
-				return Long.compare(a.lastModified(), b.lastModified());
+		final String root = SmartSaveUtil.getStorageRoot();
+		List<String> names = new ArrayList<String>(SmartSaveUtil.listCacheFiles(new File(root), new LinkedList(), ""));
+		Collections.sort(names, new Comparator<String>() {
+			public int compare(String a, String b) {
+				return Long.compare(new File(root, a).lastModified(), new File(root, b).lastModified());
 			}
 		});
 		int count = 0;
-		for (XFile file : files) {
-			String relative = file.getAbsolutePath().substring(new File(root).getAbsolutePath().length() + 1);
-			String dest = url + toOnlineName(relative.replace(File.separatorChar, '/'));
+		for (String name : names) {
+			String relative = name.startsWith("/") ? name.substring(1) : name;
+			String dest = url + SmartSaveUtil.toCacheName(relative, false);
 			if (!cache.hasTask(dest)) {
-				cache.addFile(file, dest);
+				cache.addFile(new XFile(root + relative), dest);
 				count++;
 			}
 		}
 		return count;
-	}
-
-	/**
-	 * The online name of a cache file: without ".sbf" and without the revision after the
-	 * extension ("docs/a.doc12.sbf" is "docs/a.doc").
-	 */
-	static String toOnlineName(String cacheName) {
-		return SmartSaveUtil.toCacheName(cacheName, false).replaceFirst("(\\.[A-Za-z]+)\\d+$", "$1");
 	}
 }

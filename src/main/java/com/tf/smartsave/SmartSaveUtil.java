@@ -63,10 +63,10 @@ public class SmartSaveUtil {
             // add .sbf
             baseName = fileName + ".sbf";
         } else {
-            // remove .sbf
+            // remove .sbf and the save's revision after the extension ("a.doc1734.sbf" is "a.doc")
             if (fileName.endsWith(".sbf")) {
                 // Only one trailing ".sbf" is removed; "a.sbf.sbf" becomes "a.sbf".
-                baseName = fileName.substring(0, fileName.length() - ".sbf".length());
+                baseName = fileName.substring(0, fileName.length() - ".sbf".length()).replaceFirst("(\\.[A-Za-z]+)\\d+$", "$1");
             } else {
                 baseName = fileName;
             }
