@@ -1,5 +1,6 @@
 package com.tf.common.control.impl;
 
+import com.tf.io.custom.CustomFileSystemInfo;
 import com.tf.io.custom.CustomFileSystemManager;
 
 import java.io.File;
@@ -83,6 +84,10 @@ public abstract class CustomFileDialogFileSystemView extends FileSystemView {
 	public String getSystemDisplayName(File f) {
 		if (f == null) {
 			return null;
+		}
+		CustomFileSystemInfo info = isRoot(f) ? CustomFileSystemManager.findInfo(f.getAbsolutePath()) : null;
+		if (info != null && info.getAlias() != null) {
+			return info.getAlias();
 		}
 		String name = f.getName();
 		return name == null || name.length() == 0 ? f.getPath() : name;
