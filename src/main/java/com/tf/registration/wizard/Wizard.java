@@ -1,5 +1,7 @@
 package com.tf.registration.wizard;
 
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
 import com.tf.registration.RegistrationActor;
 import com.tf.registration.RegistrationListener;
 import com.tf.registration.RegistrationResult;
@@ -11,9 +13,9 @@ import java.text.MessageFormat;
 
 import javax.swing.BorderFactory;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.WindowConstants;
 
 /**
@@ -70,7 +72,12 @@ public class Wizard extends JDialog implements RegistrationListener {
 
 		setTitle(panel.getWindowTitle());
 		JPanel content = new JPanel(new BorderLayout());
-		JLabel welcome = new JLabel(panel.getWelcomeText());
+		JTextArea welcome = new JTextArea(panel.getWelcomeText());
+		welcome.setLineWrap(true);
+		welcome.setWrapStyleWord(true);
+		welcome.setEditable(false);
+		welcome.setFocusable(false);
+		welcome.setOpaque(false);
 		welcome.setBorder(BorderFactory.createEmptyBorder(8, 30, 8, 30));
 		content.add(welcome, BorderLayout.NORTH);
 		content.add(panel, BorderLayout.CENTER);
@@ -95,6 +102,7 @@ public class Wizard extends JDialog implements RegistrationListener {
 	}
 
 	public void registrationFinished(RegistrationResult result) {
+		DebugLog.info(DebugCategory.WEBTOP, "Wizard : activation result " + result.getCode());
 		String message = result.getCode() == 1 ? RegistrationStrings.getString("SID_REGISTRATION_SUCCESS")
 				: MessageFormat.format(RegistrationStrings.getString("SID_REGISTRATION_FAILED"), String.valueOf(result.getCode()));
 		JOptionPane.showMessageDialog(this, message, RegistrationStrings.getString("SID_REGISTRATION_RESULT_TITLE"),

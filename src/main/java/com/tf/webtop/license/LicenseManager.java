@@ -161,9 +161,12 @@ public class LicenseManager {
             // invokeAndWait must not be called from the event dispatch thread, or it throws an
             // Error, so this method is meant to be called from other threads only.
             // In the trial the trial nag shows the dialog itself, and ends the program once the
-            // trial is over.
-            final NagState nag = NaggingManager.getNagState();
-            SwingUtilities.invokeAndWait(nag instanceof TrialNag ? nag::refreshState : new LicenseDialogTask());
+            // trial is over; it runs on this thread, as its exit must not hold the event thread.
+            NagState nag = NaggingManager.getNagState();
+            if (nag instanceof TrialNag)
+                nag.refreshState();
+            else
+                SwingUtilities.invokeAndWait(new LicenseDialogTask());
         } catch (InterruptedException e) {
             DebugLog.logException(DebugCategory.WEBTOP, "", e);
         } catch (InvocationTargetException e) {
