@@ -16,14 +16,16 @@ import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import com.tf.registration.wizard.Wizard;
+import com.tf.webtop.license.timebomb.TimeBombMessageDialog;
 import com.tf.webtop.ThinkfreeOffice;
 
 /**
  * Plays a user in a child JVM: runs the program's main while it answers, one after the other, the
- * windows named by the steps of -Dh4.driver (option, hide, quit, accept, decline, close), printing
+ * windows named by the steps of -Dh4.driver (option, hide, download, quit, accept, decline, close), printing
  * what they say as "DRIVER ..." lines.
  */
 public class LicenceDriver {
@@ -71,6 +73,8 @@ public class LicenceDriver {
 			return w instanceof CdKeyDialog ? w : null;
 		if (step.equals("close"))
 			return w instanceof java.awt.Frame ? w : null;
+		if (step.equals("download"))
+			return w instanceof TimeBombMessageDialog ? w : null;
 		return w instanceof Wizard ? w : null;
 	}
 
@@ -79,6 +83,8 @@ public class LicenceDriver {
 			return String.valueOf(((JOptionPane) c).getMessage());
 		if (c instanceof CdKeyDialog)
 			return ((JLabel) find((Container) c, JLabel.class, "label_message1")).getText();
+		if (c instanceof TimeBombMessageDialog)
+			return find((Container) c, JTextArea.class, null).getText();
 		return step;
 	}
 
@@ -87,6 +93,8 @@ public class LicenceDriver {
 			((AbstractButton) (step.equals("hide") ? c : find((Container) c, AbstractButton.class, null))).doClick();
 			if (step.equals("hide"))
 				find(w, AbstractButton.class, "IDC_TBOMB_OK_BUTTON").doClick();
+		} else if (step.equals("download")) {
+			find(w, AbstractButton.class, null).doClick();
 		} else if (step.equals("quit")) {
 			find(w, AbstractButton.class, "btn_quit").doClick();
 		} else if (step.equals("accept")) {

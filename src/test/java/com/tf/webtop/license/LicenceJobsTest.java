@@ -33,7 +33,7 @@ public class LicenceJobsTest {
 	}
 
 	@Test
-	public void timeBombWarningCanBeHiddenAndExpiryEndsTheProgram() throws Exception {
+	public void timeBombWarningCanBeHiddenAndExpiryEndsTheProgramInEveryEdition() throws Exception {
 		assertEquals(0, run("hide,close", "tfo.timebomb.expdate=20991231", "tfo.timebomb.warndate=20000101"));
 		String settings = new String(Files.readAllBytes(new File(home, "properties").toPath()), StandardCharsets.UTF_8);
 		assertTrue(settings, settings.contains("ATB_KEY_HIDE"));
@@ -42,6 +42,10 @@ public class LicenceJobsTest {
 		String out = LicenceDriver.output(home);
 		assertTrue(out, out.contains("DRIVER This version of Office expired on January 1, 2000."));
 		assertFalse(out, out.contains("TFO SESSION EXIT"));
+
+		assertEquals(0, run("download", "tfo.timebomb.expdate=20000101", "tfo.edition.premium=true"));
+		out = LicenceDriver.output(home);
+		assertTrue(out, out.contains("DRIVER This version of Office has expired. Do you want to download"));
 	}
 
 	@Test
