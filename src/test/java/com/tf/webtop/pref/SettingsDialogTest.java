@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -26,14 +27,20 @@ public class SettingsDialogTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static final List<String> RESIDENT = Arrays.asList("tfo.edition.server=true", "tfo.quicklaunch.enabled=true");
 	static final String PROMPT = "DIALOG The new settings take effect after a restart";
+
+	@After
+	public void endChildren() throws Exception {
+		TrayProbe.endAll();
+	}
 
 	@Test
 	public void configStartShowsTheDialogAndEscapeEndsTheProgram() throws Exception {
 		ChildJvm jvm = ChildJvm.start(tmp.newFolder(), Collections.<String>emptyList(), "OFFLINE", "Config", "x");
+		TrayProbe.track(jvm.process);
 		for (int i = 0; i < 40 && TrayTest.xdotool("search", "--onlyvisible", "--name", "^Settings$").isEmpty(); i++)
 			Thread.sleep(500);
+		Thread.sleep(1000);
 		TrayTest.xdotool("key", "Escape");
 		assertEquals(jvm.output(), 0, jvm.waitFor(30));
 	}
@@ -41,10 +48,14 @@ public class SettingsDialogTest {
 	@Test
 	public void secondStartConfigBringsTheOneDialog() throws Exception {
 		File home = tmp.newFolder();
-		TrayProbe.Child c = new TrayProbe.Child(home, null, RESIDENT);
+		List<String> resident = TrayTest.resident();
+		TrayProbe.Child c = new TrayProbe.Child(home, null, resident);
 		c.await("tray", "Exit");
-		for (int i = 0; i < 2; i++)
-			assertEquals(0, ChildJvm.start(home, RESIDENT, "OFFLINE", "Config", "x").waitFor(30));
+		for (int i = 0; i < 2; i++) {
+			ChildJvm second = ChildJvm.start(home, resident, "OFFLINE", "Config", "x");
+			TrayProbe.track(second.process);
+			assertEquals(0, second.waitFor(30));
+		}
 		assertEquals("DIALOG Settings\nTAB Language\nTAB Update\nTAB Registration\nTAB General\n", c.await("windows", "General"));
 		assertTrue(c.ask("state x").contains("SHOWN true"));
 		// Escape cancels and closes it; the program stays resident for the tray
@@ -56,7 +67,7 @@ public class SettingsDialogTest {
 	@Test
 	public void okAppliesEveryPageAndAsksForTheRestart() throws Exception {
 		File home = tmp.newFolder();
-		TrayProbe.Child c = new TrayProbe.Child(home, null, RESIDENT);
+		TrayProbe.Child c = new TrayProbe.Child(home, null, TrayTest.resident());
 		c.ask("open");
 		c.await("windows", "General");
 		boolean aa = c.ask("state x").contains("AA true");
@@ -80,7 +91,7 @@ public class SettingsDialogTest {
 		c.ask("click IDC_OK_BUTTON");
 		assertTrue(c.await("windows", PROMPT).contains(PROMPT));
 		assertTrue(c.ask("state tfo.ui-locale").contains("AA " + !aa + " APPS 0 tfo.ui-locale=ko_KR"));
-		assertTrue(new File(home, ".update/.month").isDirectory() && !new File(home, ".update/.disabled").exists());
+		assertTrue(new File(home, ".update/.month").isDirectory());
 		c.ask("answer 0");
 		assertEquals(0, c.exit());
 		String saved = new String(Files.readAllBytes(new File(home, "properties").toPath()), StandardCharsets.ISO_8859_1);

@@ -159,6 +159,21 @@ public class TrayProbe {
 
 	// ---- the test side
 
+	static final List<Process> started = new ArrayList<Process>();
+
+	/** Remembers a child JVM so that {@link #endAll()} ends it. */
+	public static Process track(Process p) {
+		started.add(p);
+		return p;
+	}
+
+	/** Ends the child JVMs a test left running (a resident program would answer the next test's start). */
+	public static void endAll() throws InterruptedException {
+		for (Process p : started)
+			p.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		started.clear();
+	}
+
 	/** The child JVM running the probe; the program's log is home/child.log. */
 	public static class Child {
 		final Process process;
@@ -176,7 +191,7 @@ public class TrayProbe {
 			cmd.add(TrayProbe.class.getName());
 			cmd.addAll(Arrays.asList(args.length > 0 ? args : new String[] { "OFFLINE", "Office", "Run" }));
 			log = new File(home, "child.log");
-			process = new ProcessBuilder(cmd).redirectError(log).start();
+			process = track(new ProcessBuilder(cmd).redirectError(log).start());
 			answers = new BufferedReader(new InputStreamReader(process.getInputStream()));
 		}
 

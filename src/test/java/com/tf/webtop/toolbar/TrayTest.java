@@ -7,6 +7,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,8 +33,6 @@ public class TrayTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	/** A licence-free edition that stays resident with a tray. */
-	static final List<String> RESIDENT = Arrays.asList("tfo.edition.server=true", "tfo.quicklaunch.enabled=true");
 	static final String MENU = "Write\nCalc\nShow\n-\nSettings\n-\nExit\n";
 
 	@Before
@@ -40,9 +40,15 @@ public class TrayTest {
 		Assume.assumeTrue(java.awt.SystemTray.isSupported());
 	}
 
+	@After
+	public void endChildren() throws Exception {
+		TrayProbe.endAll();
+	}
+
 	@Test
 	public void swtTrayMenuExitEndsTheProgram() throws Exception {
-		ChildJvm jvm = ChildJvm.start(tmp.newFolder(), RESIDENT, "OFFLINE", "Office", "Run");
+		ChildJvm jvm = ChildJvm.start(tmp.newFolder(), resident(), "OFFLINE", "Office", "Run");
+		TrayProbe.track(jvm.process);
 		int[] icon = iconAt("^SWT$");
 		xdotool("mousemove", icon[0], icon[1], "click", 3);
 		Thread.sleep(1000);
@@ -53,7 +59,7 @@ public class TrayTest {
 
 	@Test
 	public void swtTrayItemsLaunchOpenSettingsShowBalloonAndSurviveRebuild() throws Exception {
-		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), null, RESIDENT);
+		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), null, resident());
 		assertEquals("TRAY SwtTray\n" + MENU + "ICONS 1 BALLOON false\n", c.await("tray", "Exit"));
 		// a caption that names a command shows a balloon, it does not run the command
 		assertTrue(c.ask("balloon Config hello").contains("BALLOON true"));
@@ -69,7 +75,7 @@ public class TrayTest {
 
 	@Test
 	public void jdicTrayDoubleClickOpensSettings() throws Exception {
-		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), null, list(RESIDENT, "tfo.use.swttray=false"));
+		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), null, resident("tfo.use.swttray=false"));
 		assertEquals("TRAY JdicTray\n" + MENU, c.await("tray", "Exit"));
 		int[] icon = iconAt("^JavaEmbeddedFrame$");
 		xdotool("mousemove", icon[0], icon[1], "click", "--repeat", 2, "--delay", 150, 1);
@@ -79,7 +85,7 @@ public class TrayTest {
 
 	@Test
 	public void frameTrayExitItemEndsTheProgram() throws Exception {
-		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), null, list(RESIDENT, "tfo.use.swttray=false", "tfo.tray.type=jframe"));
+		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), null, resident("tfo.use.swttray=false", "tfo.tray.type=jframe"));
 		assertEquals("TRAY FrameTray\n" + MENU, c.await("tray", "Exit"));
 		c.ask("select Exit");
 		assertEquals(0, c.exit());
@@ -94,7 +100,7 @@ public class TrayTest {
 			String text = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("CALC.enabled=true", "CALC.enabled=false");
 			Files.write(data.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		}
-		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), classes, list(RESIDENT, "tfo.use.swttray=false"));
+		TrayProbe.Child c = new TrayProbe.Child(tmp.newFolder(), classes, resident("tfo.use.swttray=false"));
 		assertEquals("TRAY JdicTray\nWrite\nShow\n-\nSettings\n-\nExit\n", c.await("tray", "Exit"));
 		assertEquals(0, c.exit());
 	}
@@ -121,8 +127,16 @@ public class TrayTest {
 		}
 	}
 
-	static List<String> list(List<String> base, String... more) {
-		List<String> l = new ArrayList<String>(base);
+	/**
+	 * A licence-free edition that stays resident with a tray, its command server on a free port of
+	 * its own (so that no other running instance answers its single-instance check).
+	 */
+	public static List<String> resident(String... more) throws Exception {
+		List<String> l = new ArrayList<String>(Arrays.asList("tfo.edition.server=true", "tfo.quicklaunch.enabled=true",
+				"tfo.commandserver.limit=1"));
+		try (DatagramSocket s = new DatagramSocket()) {
+			l.add("tfo.commandserver.port=" + s.getLocalPort());
+		}
 		l.addAll(Arrays.asList(more));
 		return l;
 	}
