@@ -8,6 +8,8 @@ import com.tf.common.util.TFResourceBundle;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.GridLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -239,6 +241,11 @@ public abstract class LoginSession {
 				JOptionPane pane = new JOptionPane(panel, JOptionPane.PLAIN_MESSAGE, JOptionPane.OK_CANCEL_OPTION);
 				prompt = pane.createDialog(null, getString("IDS_LOGIN"));
 				prompt.setName("login.dialog");
+				prompt.addWindowFocusListener(new WindowAdapter() {
+					public void windowGainedFocus(WindowEvent e) {
+						user.requestFocusInWindow();
+					}
+				});
 				prompt.setVisible(true);
 				prompt.dispose();
 				prompt = null;
