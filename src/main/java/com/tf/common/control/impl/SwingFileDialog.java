@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.FileDialog;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,11 +56,12 @@ public class SwingFileDialog extends JFileChooser implements IFileDialog {
 				given.add(filters[i]);
 			}
 		}
+		String[] wanted = filters != null && selected >= 0 && selected < filters.length ? filters[selected] : null;
 		String[][] list = filterFileTypes(given.toArray(new String[given.size()][]));
 		for (int i = 0; list != null && i < list.length; i++) {
 			FileFilter filter = new ExtensionFilter(list[i][0], list[i][1]);
 			addChoosableFileFilter(filter);
-			if (i == selected) {
+			if (Arrays.equals(wanted, list[i])) {
 				setFileFilter(filter);
 			}
 		}
