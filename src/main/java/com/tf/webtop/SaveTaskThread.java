@@ -7,6 +7,7 @@ import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import javax.swing.SwingUtilities;
 
@@ -30,8 +31,14 @@ class SaveTaskThread extends Thread {
     	FutureTask<Object> saves = new FutureTask<Object>(new SaveTaskRunnable(this), null);
     	SwingUtilities.invokeLater(saves);
     	try {
-    		// The JVM halts once the hooks return, so the hook waits for the saves (not forever).
-    		saves.get(60, TimeUnit.SECONDS);
+    		// The JVM halts once the hooks return, so the hook waits for the saves; when the event
+    		// thread does not take them (it may be the one that called exit), they run here.
+    		try {
+    			saves.get(5, TimeUnit.SECONDS);
+    		} catch (TimeoutException e) {
+    			saves.run();
+    			saves.get(55, TimeUnit.SECONDS);
+    		}
     	} catch (Exception e) {
     		DebugLog.error(DebugCategory.WEBTOP, "", e);
     	}

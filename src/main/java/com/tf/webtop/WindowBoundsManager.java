@@ -5,6 +5,8 @@ import java.awt.Rectangle;
 import java.util.Hashtable;
 import java.util.Map;
 
+import com.tf.common.util.WindowUtils;
+
 /**
  * The one store of window state per application type: the bounds, maximized and full-window state
  * saved when a window closes (kept in the settings, so they outlive the session) and the bounds
@@ -56,11 +58,14 @@ public class WindowBoundsManager {
     }
 
     /**
-     * @return the saved bounds, or the default: centred, four fifths of the screen
+     * @return the saved bounds pulled onto the screen, or the default: centred, four fifths of the
+     *         screen
      */
     public Rectangle getBounds(int type) {
         Rectangle bounds = getSavedBounds(type);
-        if (bounds == null) {
+        if (bounds != null) {
+            bounds = WindowUtils.fitToScreen(bounds);
+        } else {
             Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
             int width = screen.width * 4 / 5;
             int height = screen.height * 4 / 5;

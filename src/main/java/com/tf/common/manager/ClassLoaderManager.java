@@ -24,10 +24,13 @@ public abstract class ClassLoaderManager {
      * 
      * @param appId the application id ("WRITE")
      * @return true once the application can be loaded
-     * @throws NotSpecifiedApplicationException when no package is registered for the application,
-     *         or its packages are missing
+     * @throws NotSpecifiedApplicationException when the application is not registered, no package
+     *         is registered for it, or its packages are missing
      */
     public boolean loadApplication(String appId) throws NotSpecifiedApplicationException, PackageException, IOException {
+        if (ApplicationRegistry.getInstance().getAttribute(appId) == null) {
+            throw new NotSpecifiedApplicationException("Application not registered: " + appId);
+        }
         try {
             if (!isApplicationReady(appId) || !installApplication(appId)) {
                 throw new NotSpecifiedApplicationException("Packages of " + appId + " are not ready");

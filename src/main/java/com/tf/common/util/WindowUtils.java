@@ -16,11 +16,21 @@ public class WindowUtils {
     }
 
     /**
-     * Pulls a window back onto the screen: it is moved (and, when larger, shrunk) into the screen
-     * it overlaps most, or the primary screen.
+     * Pulls a window back onto the screen (see {@link #fitToScreen(Rectangle)}).
      */
     public static void adjustWindow(KongWindow window) {
         Rectangle bounds = window.getBounds();
+        Rectangle fitted = fitToScreen(bounds);
+        if (!fitted.equals(bounds)) {
+            window.setBounds(fitted.x, fitted.y, fitted.width, fitted.height);
+        }
+    }
+
+    /**
+     * @return the bounds moved (and, when larger, shrunk) into the screen they overlap most, or
+     *         the primary screen
+     */
+    public static Rectangle fitToScreen(Rectangle bounds) {
         Rectangle screen = null;
         int best = -1;
         for (GraphicsDevice device : GraphicsEnvironment.getLocalGraphicsEnvironment().getScreenDevices()) {
@@ -39,8 +49,6 @@ public class WindowUtils {
         int height = Math.min(bounds.height, screen.height);
         int x = Math.max(screen.x, Math.min(bounds.x, screen.x + screen.width - width));
         int y = Math.max(screen.y, Math.min(bounds.y, screen.y + screen.height - height));
-        if (x != bounds.x || y != bounds.y || width != bounds.width || height != bounds.height) {
-            window.setBounds(x, y, width, height);
-        }
+        return new Rectangle(x, y, width, height);
     }
 }

@@ -205,9 +205,11 @@ public class SwtWindowSystem extends WindowSystem {
             });
         }
 
+        /**
+         * Disposes the tab or shell; SWT_AWT then disposes the embedded frame.
+         */
         @Override
         protected void disposeWindow() {
-            frame.dispose();
             syncExec(new Runnable() {
                 public void run() {
                     if (item != null) {
