@@ -36,5 +36,6 @@ class LafSwitchListener implements ActionListener {
 			SwingUtilities.updateComponentTreeUI(w);
 		}
 		frame.pack();
+		DebugLog.info(DebugCategory.WEBTOP, "LafSwitchListener : look-and-feel " + laf);
 	}
 }

@@ -13,8 +13,8 @@ import java.awt.event.ActionListener;
 class NoticeButtonListener implements ActionListener {
     
     /**
-     * Listener for the update button: closes the open windows, then starts the update as the
-     * update notifier does.
+     * Listener for the update button: starts the update as the update notifier does, then closes
+     * the open windows (the update starts first because closing the last window ends the program).
      */
     final UpdateNoticeApplication owner;
     
@@ -23,8 +23,7 @@ class NoticeButtonListener implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
-        if (SessionManager.getManager().cleanup()) {
-            new UpdateDownloadListener(UpdateChecks.isPowerTool()).actionPerformed(e);
-        }
+        new UpdateDownloadListener(UpdateChecks.isPowerTool()).actionPerformed(e);
+        SessionManager.getManager().cleanup();
     }
 }

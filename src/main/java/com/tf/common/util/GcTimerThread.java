@@ -1,5 +1,8 @@
 package com.tf.common.util;
 
+import com.tf.common.debug.DebugCategory;
+import com.tf.common.debug.DebugLog;
+
 /**
  * A daemon thread that runs the garbage collector every interval (milliseconds).
  */
@@ -15,6 +18,7 @@ public class GcTimerThread extends Thread {
 
 	@Override
 	public void run() {
+		DebugLog.info(DebugCategory.WEBTOP, "GcTimerThread : System.gc() every " + interval + " ms");
 		try {
 			while (true) {
 				Thread.sleep(interval);
