@@ -12,8 +12,6 @@ public class WidgetFactory {
 
 	private static WebtopWidgetProvider provider;
 
-	private boolean initialized;
-
 	/**
 	 * Whether widgets are wanted at all: System property {@code tfo.widget.enabled}, default false.
 	 */
@@ -26,16 +24,7 @@ public class WidgetFactory {
 		DebugLog.info(DebugCategory.WEBTOP, "WidgetFactory.setProvider : locale " + p.getLocale());
 	}
 
-	public static WebtopWidgetProvider getProvider() {
-		return provider;
-	}
-
 	public void init() {
-		initialized = true;
 		DebugLog.info(DebugCategory.WEBTOP, "WidgetFactory.init : no ad service on this host, widgets stay empty");
-	}
-
-	public boolean isInitialized() {
-		return initialized;
 	}
 }

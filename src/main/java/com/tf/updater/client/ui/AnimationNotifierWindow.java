@@ -68,18 +68,14 @@ public class AnimationNotifierWindow extends JWindow {
 		messageLabel.setText("<html><body style='width:" + WIDTH + "px'>" + message + "</body></html>");
 	}
 
-	public String getMessage() {
-		return messageLabel.getText();
-	}
-
 	public void setActionListener(ActionListener l) {
 		actionListener = l;
 	}
 
 	/**
-	 * Closes the window and runs the action, as a click on it does.
+	 * Closes the window and runs the action.
 	 */
-	public void fireAction() {
+	private void fireAction() {
 		dispose();
 		if (actionListener != null) {
 			actionListener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "update"));
