@@ -28,6 +28,8 @@ class SaveTaskThread extends Thread {
 
     @Override
     public void run() {
+    	// Nothing to save without a window (and no event thread to start while shutting down).
+    	if (sessionManager.getApplicationSize() == 0) return;
     	FutureTask<Object> saves = new FutureTask<Object>(new SaveTaskRunnable(this), null);
     	SwingUtilities.invokeLater(saves);
     	try {

@@ -444,7 +444,8 @@ public class WebtopQueuedApplicationManager extends EditionManager {
     protected void showMessage(String message) {
         
         // The dialog is modal, so it is shown directly only on the event thread. From any other
-        // thread it is queued.
+        // thread it is queued, and the caller waits until it is closed, so an exit it asks for
+        // afterwards does not close the message before it is read.
         if (SwingUtilities.isEventDispatchThread()) {
             JOptionPane.showMessageDialog(null,
                     message,
@@ -452,7 +453,22 @@ public class WebtopQueuedApplicationManager extends EditionManager {
                     JOptionPane.WARNING_MESSAGE);
             
         } else {
-            SwingUtilities.invokeLater(new ErrorMessageTask2(this, message));
+            showAndWait(new ErrorMessageTask2(this, message));
+        }
+    }
+
+    /**
+     * Shows a message dialog on the event thread; off it, waits until the dialog is closed.
+     */
+    private static void showAndWait(Runnable message) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            message.run();
+            return;
+        }
+        try {
+            SwingUtilities.invokeAndWait(message);
+        } catch (Exception e) {
+            DebugLog.error(DebugCategory.WEBTOP, "", e);
         }
     }
     
@@ -460,14 +476,14 @@ public class WebtopQueuedApplicationManager extends EditionManager {
      * @see com.tf.common.manager.EditionManager#showNotInstalledMessage()
      */
     protected static void showNotInstalledMessage() {
-        SwingUtilities.invokeLater(new NotInstalledMessageTask());
+        showAndWait(new NotInstalledMessageTask());
     }
     
     /* (non-Javadoc)
      * @see com.tf.common.manager.EditionManager#showIoError()
      */
     protected static void showIoError() {
-        SwingUtilities.invokeLater(new ErrorMessageTask());
+        showAndWait(new ErrorMessageTask());
     }
     
     /* (non-Javadoc)

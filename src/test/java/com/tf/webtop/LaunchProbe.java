@@ -38,9 +38,16 @@ public class LaunchProbe {
 
 	static final PrintStream out = System.out;
 
-	public static void main(String[] args) throws Exception {
+	public static void main(final String[] args) throws Exception {
 		System.setOut(System.err);
-		ThinkfreeOffice.main(args);
+		// main may wait on a message it shows; the commands are taken meanwhile
+		Thread program = new Thread("program") {
+			public void run() {
+				ThinkfreeOffice.main(args);
+			}
+		};
+		program.start();
+		program.join(15000);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null;) {
 			final String[] w = line.split(" ", 3);
@@ -50,8 +57,18 @@ public class LaunchProbe {
 				System.exit(7);
 			if (w[0].equals("exit"))
 				answer.add("" + ThinkfreeOffice.requestExit());
-			else if (w[0].equals("cmd"))
-				answer.add("" + CommandExecutor.launchFromCommand(w[1]));
+			else if (w[0].equals("cmd")) {
+				// a message it shows keeps it waiting: then the answer is "waiting"
+				final String[] r = { "waiting" };
+				Thread t = new Thread() {
+					public void run() {
+						r[0] = "" + CommandExecutor.launchFromCommand(w[1]);
+					}
+				};
+				t.start();
+				t.join(3000);
+				answer.add(r[0]);
+			}
 			else if (w[0].equals("openWith"))
 				EditionManager.getInstance().openFileWith(w[1], w[2]);
 			else

@@ -115,12 +115,20 @@ public class LaunchTest {
 		// a registered class that is no office application of a document type
 		child.ask("openWith com.tf.webtop.UpdateNoticeApplication " + a);
 		assertEquals("[DIALOG " + ResourceManager2.getString("WAMIoException") + "]", awaitDialogs().toString());
-		assertEquals("[true]", child.ask("cmd Write|Edit|" + odd + "|").toString());
+		assertEquals("[waiting]", child.ask("cmd Write|Edit|" + odd + "|").toString());
 		assertEquals("[DIALOG " + ResourceManager2.getString("WAMFileFormatNotSupport") + "]", awaitDialogs().toString());
 
 		child.ask("cmd Write|Edit|" + a + "|");
 		assertTrue(child.awaitApps("APP 2 " + a).toString(), child.ask("apps").contains("SIZE 1"));
 		assertEquals("[true]", child.ask("exit").toString());
+		assertEquals(0, child.waitFor(30));
+	}
+
+	@Test(timeout = 150000)
+	public void theMessageOfAFailedStartIsReadBeforeTheExit() throws Exception {
+		child = new LaunchProbe.Child(home, Collections.<String>emptyList(), "OFFLINE", "Write", "Edit",
+				write("f.xyz", "?"));
+		assertEquals("[DIALOG " + ResourceManager2.getString("WAMFileFormatNotSupport") + "]", awaitDialogs().toString());
 		assertEquals(0, child.waitFor(30));
 	}
 
