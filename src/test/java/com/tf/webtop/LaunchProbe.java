@@ -187,12 +187,12 @@ public class LaunchProbe {
 	// ---- the test side
 
 	/** The child JVM running the probe, with the program's log in home/probe.log. */
-	static class Child {
-		final Process process;
+	public static class Child {
+		public final Process process;
 		final BufferedReader answers;
-		final File log;
+		public final File log;
 
-		Child(File home, List<String> props, String... args) throws Exception {
+		public Child(File home, List<String> props, String... args) throws Exception {
 			List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
 					"-cp", System.getProperty("java.class.path"), "-Dtfo.home=" + home, "-Duser.home=" + home));
 			for (String p : props)
@@ -205,7 +205,7 @@ public class LaunchProbe {
 		}
 
 		/** Sends one command and returns its answer lines. */
-		List<String> ask(String command) throws Exception {
+		public List<String> ask(String command) throws Exception {
 			process.getOutputStream().write((command + "\n").getBytes("UTF-8"));
 			process.getOutputStream().flush();
 			List<String> lines = new ArrayList<String>();
@@ -215,7 +215,7 @@ public class LaunchProbe {
 		}
 
 		/** Asks "apps" until an answer line contains every part (up to 30 s); returns the last answer. */
-		List<String> awaitApps(String... parts) throws Exception {
+		public List<String> awaitApps(String... parts) throws Exception {
 			List<String> apps = null;
 			for (int i = 0; i < 60; i++) {
 				apps = ask("apps");
@@ -234,7 +234,7 @@ public class LaunchProbe {
 			return true;
 		}
 
-		int waitFor(long seconds) throws Exception {
+		public int waitFor(long seconds) throws Exception {
 			if (!process.waitFor(seconds, TimeUnit.SECONDS)) {
 				process.destroyForcibly();
 				return -1;
