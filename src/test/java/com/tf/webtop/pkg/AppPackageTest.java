@@ -11,6 +11,8 @@ import com.tf.common.manager.PackageException;
 import com.tf.common.manager.PackageStateStore;
 import com.tf.office.standin.WriteStandIn;
 import com.tf.webtop.ChildJvm;
+import com.tf.webtop.LaunchProbe;
+import com.tf.webtop.ResourceManager2;
 import com.tf.webtop.WebtopConfig;
 import com.tf.webtop.launcher.LauncherClassLoader;
 import com.tf.webtop.util.UrlUtils;
@@ -23,6 +25,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.jar.JarEntry;
@@ -145,12 +148,18 @@ public class AppPackageTest {
 		String[] ok = entry(writeJar()).split(",");
 		String base = codeBase("cbm", "release", "3", "package.write.jar", ok[0] + "," + (Long.parseLong(ok[1]) + 1),
 				"app.WRITE", "write.jar");
-		ChildJvm jvm = ChildJvm.start(home, Collections.singletonList("tfo.codebase=" + base), "OFFLINE", "Write", "Edit",
-				doc.getPath());
-		assertEquals(jvm.output(), 0, jvm.waitFor(60));
-		assertTrue(jvm.output(), jvm.output().contains("WRITE package not ready"));
-		assertTrue(jvm.output().contains("NotSpecifiedApplicationException"));
+		LaunchProbe.Child child = new LaunchProbe.Child(home, Collections.singletonList("tfo.codebase=" + base), "OFFLINE",
+				"Write", "Edit", doc.getPath());
+		List<String> dialogs = Collections.emptyList();
+		for (int i = 0; i < 120 && dialogs.isEmpty(); i++, Thread.sleep(250))
+			dialogs = child.ask("dialogs");
+		assertEquals("[DIALOG " + ResourceManager2.getString("WAMNotInstalledPackageException") + "]", dialogs.toString());
+		assertEquals(0, child.waitFor(30));
+		String log = new String(Files.readAllBytes(child.log.toPath()));
+		assertTrue(log, log.contains("WRITE package not ready"));
+		assertTrue(log.contains("NotSpecifiedApplicationException"));
 
+		ChildJvm jvm;
 		codeBase("cbm", "release", "3", "package.write.jar", ok[0] + "," + ok[1], "app.WRITE", "write.jar");
 		jvm = ChildJvm.start(home, Collections.singletonList("tfo.codebase=" + base), "OFFLINE", "Write", "Edit",
 				doc.getPath());
