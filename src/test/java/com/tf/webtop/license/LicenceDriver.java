@@ -25,13 +25,13 @@ import com.tf.webtop.ThinkfreeOffice;
 
 /**
  * Plays a user in a child JVM: runs the program's main while it answers, one after the other, the
- * windows named by the steps of -Dh4.driver (option, hide, download, quit, accept, decline, close), printing
+ * windows named by the steps of -Dlicence.driver (option, hide, download, quit, accept, decline, close), printing
  * what they say as "DRIVER ..." lines.
  */
 public class LicenceDriver {
 
 	public static void main(String[] args) throws Exception {
-		final String[] steps = System.getProperty("h4.driver").split(",");
+		final String[] steps = System.getProperty("licence.driver").split(",");
 		Thread t = new Thread() {
 			public void run() {
 				for (String s : steps)
@@ -142,7 +142,7 @@ public class LicenceDriver {
 		cmd.add(System.getProperty("java.class.path"));
 		cmd.add("-Dtfo.home=" + home);
 		cmd.add("-Duser.home=" + home);
-		cmd.add("-Dh4.driver=" + steps);
+		cmd.add("-Dlicence.driver=" + steps);
 		for (String p : props)
 			cmd.add("-D" + p);
 		// A command server of its own, apart from any other instance on this machine.
