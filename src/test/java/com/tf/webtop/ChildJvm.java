@@ -21,18 +21,24 @@ public class ChildJvm {
 		this.log = log;
 	}
 
-	/** Starts main with the given -D properties ("key=value") and arguments, tfo.home set to home. */
-	public static ChildJvm start(File home, List<String> props, String... args) throws IOException {
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("-Dtfo.home=" + home.getAbsolutePath());
-		cmd.add("-Duser.home=" + home.getAbsolutePath());
+	/**
+	 * The command line of a child JVM on this class path running mainClass with the arguments, with the
+	 * -D properties ("key=value") and tfo.home and user.home set to home.
+	 */
+	public static List<String> command(File home, List<String> props, String mainClass, String... args) {
+		List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), "-Dtfo.home=" + home.getAbsolutePath(),
+				"-Duser.home=" + home.getAbsolutePath()));
 		for (String p : props)
 			cmd.add("-D" + p);
-		cmd.add(ThinkfreeOffice.class.getName());
+		cmd.add(mainClass);
 		cmd.addAll(Arrays.asList(args));
+		return cmd;
+	}
+
+	/** Starts main with the given -D properties ("key=value") and arguments, tfo.home set to home. */
+	public static ChildJvm start(File home, List<String> props, String... args) throws IOException {
+		List<String> cmd = command(home, props, ThinkfreeOffice.class.getName(), args);
 		File log = new File(home, "child.log");
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(log).start();
 		return new ChildJvm(p, log);

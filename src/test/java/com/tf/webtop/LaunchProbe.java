@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -193,12 +192,7 @@ public class LaunchProbe {
 		public final File log;
 
 		public Child(File home, List<String> props, String... args) throws Exception {
-			List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-cp", System.getProperty("java.class.path"), "-Dtfo.home=" + home, "-Duser.home=" + home));
-			for (String p : props)
-				cmd.add("-D" + p);
-			cmd.add(LaunchProbe.class.getName());
-			cmd.addAll(Arrays.asList(args));
+			List<String> cmd = ChildJvm.command(home, props, LaunchProbe.class.getName(), args);
 			log = new File(home, "probe.log");
 			process = new ProcessBuilder(cmd).redirectError(log).start();
 			answers = new BufferedReader(new InputStreamReader(process.getInputStream()));

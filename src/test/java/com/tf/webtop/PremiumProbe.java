@@ -246,12 +246,10 @@ public class PremiumProbe {
 		final BufferedReader answers;
 
 		Child(File home, String... props) throws Exception {
-			List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-cp", System.getProperty("java.class.path"), "-Dtfo.home=" + home, "-Duser.home=" + home,
-					"-Dtfo.edition.premium=true", "-Dtfo.edition.offline=true", "-Dtfo.edition.smartsave=true"));
-			for (String p : props)
-				cmd.add("-D" + p);
-			cmd.addAll(Arrays.asList(PremiumProbe.class.getName(), "OFFLINE", "Office", "Run"));
+			List<String> all = new ArrayList<String>(Arrays.asList("tfo.edition.premium=true", "tfo.edition.offline=true",
+					"tfo.edition.smartsave=true"));
+			all.addAll(Arrays.asList(props));
+			List<String> cmd = ChildJvm.command(home, all, PremiumProbe.class.getName(), "OFFLINE", "Office", "Run");
 			process = new ProcessBuilder(cmd).redirectError(new File(home, "child.log")).start();
 			answers = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		}

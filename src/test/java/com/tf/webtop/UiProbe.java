@@ -13,7 +13,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -161,12 +160,7 @@ public class UiProbe {
 		final File log;
 
 		Child(File home, List<String> props, String... args) throws Exception {
-			List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-cp", System.getProperty("java.class.path"), "-Dtfo.home=" + home, "-Duser.home=" + home));
-			for (String p : props)
-				cmd.add("-D" + p);
-			cmd.add(UiProbe.class.getName());
-			cmd.addAll(Arrays.asList(args));
+			List<String> cmd = ChildJvm.command(home, props, UiProbe.class.getName(), args);
 			log = new File(home, "child.log");
 			process = new ProcessBuilder(cmd).redirectError(log).start();
 			answers = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -1,5 +1,7 @@
 package com.tf.webtop.license;
 
+import com.tf.webtop.ChildJvm;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -136,23 +138,14 @@ public class LicenceDriver {
 
 	/** Runs the driver with the steps in a child JVM (tfo.home = home), returns its exit code (-1 on time-out). */
 	static int run(File home, String steps, List<String> props, String... args) throws Exception {
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add("-Dtfo.home=" + home);
-		cmd.add("-Duser.home=" + home);
-		cmd.add("-Dlicence.driver=" + steps);
-		for (String p : props)
-			cmd.add("-D" + p);
+		List<String> all = new ArrayList<String>(props);
+		all.add(0, "licence.driver=" + steps);
 		// A command server of its own, apart from any other instance on this machine.
 		try (java.net.DatagramSocket free = new java.net.DatagramSocket(0)) {
-			cmd.add("-Dtfo.commandserver.port=" + free.getLocalPort());
+			all.add("tfo.commandserver.port=" + free.getLocalPort());
 		}
-		cmd.add("-Dtfo.commandserver.limit=1");
-		cmd.add(LicenceDriver.class.getName());
-		for (String a : args)
-			cmd.add(a);
+		all.add("tfo.commandserver.limit=1");
+		List<String> cmd = ChildJvm.command(home, all, LicenceDriver.class.getName(), args);
 		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(home, "child.log")).start();
 		if (!p.waitFor(90, TimeUnit.SECONDS)) {
 			p.destroyForcibly().waitFor();

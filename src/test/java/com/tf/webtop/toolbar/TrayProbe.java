@@ -1,5 +1,7 @@
 package com.tf.webtop.toolbar;
 
+import com.tf.webtop.ChildJvm;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -9,7 +11,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -182,14 +183,12 @@ public class TrayProbe {
 
 		/** classes: a folder put first on the class path, or null. */
 		public Child(File home, File classes, List<String> props, String... args) throws Exception {
-			String cp = (classes != null ? classes + File.pathSeparator : "") + System.getProperty("java.class.path");
-			List<String> cmd = new ArrayList<String>(Arrays.asList(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-cp", cp, "-Dtfo.home=" + home, "-Duser.home=" + home,
-					"-Dtfo.kotakji.enabled=false"));
-			for (String p : props)
-				cmd.add("-D" + p);
-			cmd.add(TrayProbe.class.getName());
-			cmd.addAll(Arrays.asList(args.length > 0 ? args : new String[] { "OFFLINE", "Office", "Run" }));
+			List<String> all = new ArrayList<String>(props);
+			all.add(0, "tfo.kotakji.enabled=false");
+			List<String> cmd = ChildJvm.command(home, all, TrayProbe.class.getName(),
+					args.length > 0 ? args : new String[] { "OFFLINE", "Office", "Run" });
+			if (classes != null)
+				cmd.set(2, classes + File.pathSeparator + cmd.get(2));
 			log = new File(home, "child.log");
 			process = track(new ProcessBuilder(cmd).redirectError(log).start());
 			answers = new BufferedReader(new InputStreamReader(process.getInputStream()));
