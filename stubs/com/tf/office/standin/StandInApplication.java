@@ -32,8 +32,10 @@ import com.tf.common.control.impl.FileDialogFactory;
 import com.tf.common.control.impl.IFileDialog;
 import com.tf.common.kong.Kong;
 import com.tf.common.manager.EditionManager;
+import com.tf.common.manager.SessionManager;
 import com.tf.io.XFUtil;
 import com.tf.io.XFile;
+import com.tf.webtop.WebtopSessionManager;
 
 public abstract class StandInApplication extends Kong implements IApplication {
 
@@ -135,8 +137,14 @@ public abstract class StandInApplication extends Kong implements IApplication {
         return true;
     }
 
+    /**
+     * An empty window takes a document unless a document is already on its way into it (the
+     * session manager locks a window bound to a document).
+     */
     public boolean canOpen() {
-        return document == null && !modified;
+        SessionManager manager = SessionManager.getManager();
+        return document == null && !modified
+                && !(manager instanceof WebtopSessionManager && ((WebtopSessionManager) manager).isLock(this));
     }
 
     public String getFilePath() {

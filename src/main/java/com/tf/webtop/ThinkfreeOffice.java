@@ -311,12 +311,12 @@ public class ThinkfreeOffice{
     * Resolve a locale in the given list. If the list does not contain the current locale, returns the default one.
     */
   private static String resolveLocale(Vector availLocales, String current, boolean ui){
-    // Order of choice: the requested locale, or the current system locale when it is null or
-    // "auto". If that is not in the list, use the configured default for UI or application. If
-    // that is also absent, use the first listed locale.
+    // Order of choice: the requested locale, or the current UI or application locale when it is
+    // null or "auto". If that is not in the list, use the configured default for UI or
+    // application. If that is also absent, use the first listed locale.
     String locale = current;
     if(locale == null || locale.equals("auto"))
-      locale = LocaleProvider.getCurrent().toString();
+      locale = (ui ? LocaleProvider.getCurrent() : LocaleProvider.getAppLocale()).toString();
 
     boolean defined = (availLocales != null && availLocales.contains(locale)) ? true : false;
 
@@ -342,7 +342,7 @@ public class ThinkfreeOffice{
     */
   private static void determineLocale(){
     // Explicit tfo.ui-locale and tfo.application-locale values are applied first so that
-    // LocaleProvider.getCurrent() reflects them when the config value is "auto". The resolved
+    // LocaleProvider reflects them when the config value is "auto". The resolved
     // values below then overwrite both, which keeps the System property, WebtopConfig and
     // LocaleProvider in agreement.
     String sysLocale = System.getProperty("tfo.ui-locale");
@@ -386,8 +386,6 @@ public class ThinkfreeOffice{
     WebtopConfig.getInstance().markClosing();
 
     WebtopQueuedApplicationManager.createInstance();
-
-    EditionManager.initialize();
 
     WindowShower shower = null;
     String windowShower = System.getProperty("tfo.window.shower");
@@ -433,6 +431,9 @@ public class ThinkfreeOffice{
       ClassLoaderManager.setLoader(new FilePackageManager());
     else
       ClassLoaderManager.setLoader(new AppPackageManager());
+
+    // The edition's set-up may put libraries on the class path, so it runs once the loader is set.
+    EditionManager.initialize();
 
     AppEnvironment.getInstance().initialize();
     ToolbarController.getInstance();

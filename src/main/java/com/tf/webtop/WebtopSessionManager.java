@@ -413,8 +413,9 @@ public class WebtopSessionManager extends SessionManager {
         for (int i = 0; i < count; i++) {
             IApplication app2 = (IApplication)ws.getWindow(i).getKong();
             String appFilePath = app2.getFilePath();
-            // The path must match exactly, including case. Windows with no document are skipped.
-            if (appFilePath != null && appFilePath.equals(docPath)) {
+            // The path must match exactly, including case. A null path finds a window with no
+            // document (the start center).
+            if (appFilePath != null ? appFilePath.equals(docPath) : docPath == null) {
                 return app2;
             }
         }

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
@@ -106,6 +107,12 @@ public class LaunchProbe {
 		} else if (cmd.equals("close")) {
 			Window win = ((Kong) app(w[1])).getKongWindow().getDialogOwner();
 			Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new WindowEvent(win, WindowEvent.WINDOW_CLOSING));
+		} else if (cmd.equals("press")) {
+			for (Window win : Window.getWindows())
+				for (Kong kong : kongs(win))
+					for (Component k : kong.getComponents())
+						if (k instanceof AbstractButton && w[1].equals(k.getName()))
+							((AbstractButton) k).doClick();
 		} else if (cmd.equals("veto")) {
 			veto = Boolean.parseBoolean(w[1]);
 			for (int i = 0; i < SessionManager.getManager().getApplicationSize(); i++)

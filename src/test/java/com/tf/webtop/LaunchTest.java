@@ -91,6 +91,32 @@ public class LaunchTest {
 	}
 
 	@Test(timeout = 150000)
+	public void documentsOfOneTypeOpenInWindowsOfTheirOwn() throws Exception {
+		String b = write("b.doc", "beta");
+		child = new LaunchProbe.Child(home, Collections.<String>emptyList(), "OFFLINE", "Write", "Edit", a, b);
+		List<String> apps = child.awaitApps("APP 2 " + a, "APP 2 " + b);
+		assertTrue(apps.toString(), apps.contains("SIZE 2") && line(apps, b).contains(" b.doc - Write|"));
+		assertEquals("[true]", child.ask("exit").toString());
+		assertEquals(0, child.waitFor(30));
+	}
+
+	@Test(timeout = 150000)
+	public void startCenterLaunchesTheApplicationsAndIsBroughtBack() throws Exception {
+		child = new LaunchProbe.Child(home, Collections.singletonList("tfo.edition.startcenter=true"), "OFFLINE",
+				"start", "Run");
+		child.awaitApps("APP 12 null");
+		// a second start brings the same window back; the launches queue after it
+		assertEquals("[true]", child.ask("cmd start|Run|").toString());
+		for (String app : new String[] { "Write", "Calc", "Show" })
+			child.ask("press " + app);
+		List<String> apps = child.awaitApps("APP 2 null", "APP 1 null", "APP 3 null");
+		assertTrue(apps.toString(), apps.contains("SIZE 4"));
+		for (String type : new String[] { "type2", "type1", "type3", "type12" })
+			child.ask("close " + type);
+		assertEquals(0, child.waitFor(30));
+	}
+
+	@Test(timeout = 150000)
 	public void savedBoundsAreUsedAndPulledOntoTheScreen() throws Exception {
 		Files.write(new File(home, "properties").toPath(),
 				"window.2.bounds=40,50,500,400\nwindow.1.bounds=5000,5000,300,200\n".getBytes(StandardCharsets.UTF_8));
@@ -155,6 +181,9 @@ public class LaunchTest {
 			assertTrue(ws + apps, line(apps, "APP 2").contains("|XEmbeddedFrame|"));
 			assertEquals("[true]", child.ask("exit").toString());
 			assertEquals(ws, 0, child.waitFor(30));
+			// the bounds saved are those the window had on screen
+			String bounds = line(apps, "APP 2").split(" ")[3];
+			assertTrue(ws + bounds, read(tmp.getRoot() + "/" + ws + "/properties").contains("window.2.bounds=" + bounds));
 		}
 	}
 

@@ -77,6 +77,14 @@ public class StartupSettingsTest {
 	}
 
 	@Test
+	public void explicitApplicationLocaleIsTheFallBackOfTheApplicationLocale() throws Exception {
+		File home = tmp.newFolder();
+		String out = run(home, null, null, "tfo.ui-locale=ja_JP", "tfo.application-locale=de_DE");
+		assertTrue(out, out.contains("AppLocale = de_DE"));
+		assertEquals("de_DE", load(new File(home, "properties")).getProperty("tfo.application-locale"));
+	}
+
+	@Test
 	public void configFileIsReadAndCommandLineWins() throws Exception {
 		File home = tmp.newFolder();
 		File ini = new File(home, "other.ini");

@@ -75,7 +75,8 @@ public abstract class KongWindow {
 
     /**
      * Closes the window without asking: it leaves its window system before the listeners hear of
-     * it, so they count the windows that remain. The KongApp is disposed with its last window.
+     * it, so they count the windows that remain, and is released after them, so they still read
+     * its bounds. The KongApp is disposed with its last window.
      */
     protected void close() {
         synchronized (this) {
@@ -87,7 +88,6 @@ public abstract class KongWindow {
         if (kong != null && kong.getFullWindow() != null) {
             kong.getFullWindow().dispose();
         }
-        disposeWindow();
         windowSystem.removeWindow(this);
         for (KongWindowListener listener : listeners) {
             try {
@@ -96,6 +96,7 @@ public abstract class KongWindow {
                 DebugLog.error(DebugCategory.WEBTOP, "KongWindow.close", e);
             }
         }
+        disposeWindow();
         if (kong != null) {
             kong.dispose();
         }
