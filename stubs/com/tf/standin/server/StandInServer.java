@@ -94,6 +94,8 @@ public class StandInServer {
 		Wrapper wrapper = Tomcat.addServlet(context, "webdav", new StorageServlet(perUser));
 		wrapper.addInitParameter("readonly", "false");
 		wrapper.addInitParameter("listings", "true");
+		// initialised at start, so its background work has its store before the first request
+		wrapper.setLoadOnStartup(1);
 		context.addServletMapping("/*", "webdav");
 	}
 

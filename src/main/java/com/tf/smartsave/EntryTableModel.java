@@ -17,22 +17,38 @@ public class EntryTableModel extends AbstractTableModel {
 
 	private volatile Vector rows = new Vector();
 
+	/** The number of rows the table was last told of. */
+	private int shown;
+
 	public Vector getRows() {
 		return rows;
 	}
 
-	/** Replaces the rows; the table hears of it on the event thread. */
+	/**
+	 * Replaces the rows; the table hears of it on the event thread. While the number of rows stays
+	 * the same they count as updated, so the chosen row stays chosen.
+	 */
 	public void setRows(Vector newRows) {
 		rows = newRows;
 		if (SwingUtilities.isEventDispatchThread()) {
-			fireTableDataChanged();
+			fireChanged();
 		} else {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
-					fireTableDataChanged();
+					fireChanged();
 				}
 			});
 		}
+	}
+
+	private void fireChanged() {
+		int count = rows.size();
+		if (count > 0 && count == shown) {
+			fireTableRowsUpdated(0, count - 1);
+		} else {
+			fireTableDataChanged();
+		}
+		shown = count;
 	}
 
 	public TableRow getRow(int index) {

@@ -10,8 +10,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Follows the sign-in: after a sign-in the files left in the SmartSave cache are queued again
@@ -45,7 +47,8 @@ public class SmartSaveHandler implements LoginHandler {
 	}
 
 	/**
-	 * Queues every cache file that has no upload yet, oldest first.
+	 * Queues the newest cache file of every destination that has no upload yet; the older
+	 * revisions of a destination are dropped, as the queue dialog's Discard drops them.
 	 *
 	 * @return how many were queued
 	 */
@@ -58,14 +61,19 @@ public class SmartSaveHandler implements LoginHandler {
 		List<String> names = new ArrayList<String>(SmartSaveUtil.listCacheFiles(new File(root), new LinkedList(), ""));
 		Collections.sort(names, new Comparator<String>() {
 			public int compare(String a, String b) {
-				return Long.compare(new File(root, a).lastModified(), new File(root, b).lastModified());
+				return Long.compare(new File(root, b).lastModified(), new File(root, a).lastModified());
 			}
 		});
 		int count = 0;
+		Set<String> seen = new HashSet<String>();
 		for (String name : names) {
 			String relative = name.startsWith("/") ? name.substring(1) : name;
 			String dest = url + SmartSaveUtil.toCacheName(relative, false);
-			if (!cache.hasTask(dest)) {
+			if (!seen.add(dest)) {
+				XFile older = new XFile(root + relative);
+				SmartSaveUtil.deleteCacheFile(older);
+				SmartSaveManager.getInstance().registerEntry(older, 108, dest, null);
+			} else if (!cache.hasTask(dest)) {
 				cache.addFile(new XFile(root + relative), dest);
 				count++;
 			}

@@ -6,6 +6,7 @@ import com.tf.common.debug.DebugCategory;
 import com.tf.common.debug.DebugLog;
 import com.tf.common.manager.EditionManager;
 import com.tf.common.manager.SystemEnv;
+import com.tf.common.net.login.IUserInfo;
 import com.tf.common.util.PathUtil;
 import com.tf.io.XFile;
 
@@ -149,6 +150,10 @@ public class SmartSaveUtil {
         ssBuffer.append("http://");
         ssBuffer.append(SmartSaveUtil.getServerHost());
         ssBuffer.append("/");
+        // SMB mode: the account's files are under one WebDAV folder, "/webdav/".
+        if (EditionManager.getInstance().getLoginInfo() instanceof IUserInfo) {
+            return ssBuffer.append("webdav/").toString();
+        }
         ssBuffer.append("tfwebdav");
         ssBuffer.append("/");
         ssBuffer.append(SmartSaveUtil.getUserFolder());
@@ -251,7 +256,8 @@ public class SmartSaveUtil {
 
     /**
      * Converts an online path to a relative path by stripping everything up to the
-     * "online" segment, or else up to the user folder segment.
+     * "online" segment, or else up to the WebDAV URL of the online folder, or else up to the
+     * user folder segment.
      *
      * @param path online path.
      * @return the relative path.
@@ -259,9 +265,12 @@ public class SmartSaveUtil {
     public static String toRelativePath(String path) {
         String relativePath = null;
         int index = ("/" + path).indexOf("/online/");
+        String url = index > -1 ? null : buildWebDavUrl();
         if (index>-1) {
             // Skips the folder "online" plus one separator; "/x/online/a/b.doc" gives "a/b.doc".
             relativePath = path.substring(index+1+"online".length(), path.length());
+        } else if (url != null && path.startsWith(url)) {
+            relativePath = path.substring(url.length());
         } else {
             // If the user folder is absent too, indexOf returns -1 and the cut begins at the
             // folder's length.

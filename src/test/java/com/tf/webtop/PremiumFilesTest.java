@@ -134,7 +134,12 @@ public class PremiumFilesTest {
 		assertEquals("docs/new.txt", c.one("rel " + online + "docs/new.txt"));
 		assertEquals("online_plan.txt", c.one("rel " + online + "online_plan.txt"));
 
-		// back again: after the next sign-in the file is queued again and uploaded
+		// saved again while away: two revisions wait
+		c.ask("save " + online + "docs/new.txt newest");
+		assertTrue(c.one("notice").startsWith("new.txt could not be uploaded"));
+		assertEquals(2, c.one("cache").split(",").length);
+
+		// back again: after the next sign-in the newest revision is queued again and uploaded
 		server = new StandInServer(users, root, port);
 		server.start();
 		c.ask("logout");
@@ -142,7 +147,27 @@ public class PremiumFilesTest {
 		assertEquals("true", c.one("login alice secret"));
 		assertTrue(c.one("notice").startsWith("1 file(s) left in the SmartSave cache"));
 		assertEquals("[]", c.await("cache", "[]"));
-		assertEquals("kept", new String(Files.readAllBytes(new File(storage, "docs/new.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals("newest", new String(Files.readAllBytes(new File(storage, "docs/new.txt").toPath()), StandardCharsets.UTF_8));
+		assertEquals("[]", c.ask("queue").toString());
+	}
+
+	@Test
+	public void smbSavesLeftInTheCacheAreQueuedAgainAtSignIn() throws Exception {
+		PremiumProbe.Child c = start("tfo.kotakji.enabled=false", "tfo.premium.mode=smb");
+		String smb = online.replace("tfwebdav/alice/", "webdav/");
+		new File(root, "smb/docs").mkdirs();
+		assertEquals("true", c.one("login bob pw"));
+		server.stop();
+		c.ask("save " + smb + "docs/s.txt kept");
+		assertTrue(c.one("notice").startsWith("s.txt could not be uploaded"));
+		assertEquals("ROW s.txt|docs|Cannot write to the online folder", c.one("queue"));
+		server = new StandInServer(users, root, port);
+		server.start();
+		c.ask("logout");
+		assertEquals("true", c.one("login bob pw"));
+		assertTrue(c.one("notice").startsWith("1 file(s) left in the SmartSave cache"));
+		assertEquals("[]", c.await("cache", "[]"));
+		assertEquals("kept", new String(Files.readAllBytes(new File(root, "smb/docs/s.txt").toPath()), StandardCharsets.UTF_8));
 	}
 
 	@Test

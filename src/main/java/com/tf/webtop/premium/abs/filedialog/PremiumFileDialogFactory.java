@@ -169,7 +169,8 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 				loadingWindow = showSplashWindow(parentComponent);
 			}
 
-            theFileSystemView = getFileSystemView(parentComponent);
+            // The folder chosen is a local one (the offline folder), so the local view is offered.
+            theFileSystemView = super.getFileSystemView(parentComponent);
 
 			if (PlatformChecks.useSplashWindow() && loadingWindow != null) {
                 closeSplashWindow(theFileSystemView, (AppletFileDialogFactory.SplashWindow)loadingWindow);
