@@ -69,12 +69,13 @@ public class SmartSaveHandler implements LoginHandler {
 		for (String name : names) {
 			String relative = name.startsWith("/") ? name.substring(1) : name;
 			String dest = url + SmartSaveUtil.toCacheName(relative, false);
+			XFile file = new XFile(root + relative);
 			if (!seen.add(dest)) {
-				XFile older = new XFile(root + relative);
-				SmartSaveUtil.deleteCacheFile(older);
-				SmartSaveManager.getInstance().registerEntry(older, 108, dest, null);
+				// an older revision of a destination queued already
+				SmartSaveUtil.deleteCacheFile(file);
+				SmartSaveManager.getInstance().registerEntry(file, 108, dest, null);
 			} else if (!cache.hasTask(dest)) {
-				cache.addFile(new XFile(root + relative), dest);
+				cache.addFile(file, dest);
 				count++;
 			}
 		}
