@@ -21,6 +21,9 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 
+import com.apple.eawt.Application;
+import com.apple.eawt.ApplicationAdapter;
+import com.apple.eawt.ApplicationEvent;
 import com.tf.common.api.IApplication;
 import com.tf.common.kong.Kong;
 import com.tf.common.kong.KongWindow;
@@ -40,6 +43,14 @@ public class LaunchProbe {
 
 	public static void main(final String[] args) throws Exception {
 		System.setOut(System.err);
+		String os = System.getProperty("probe.os");
+		if (os != null) {
+			// the JDK picks its per-platform parts at first use: AWT, processes and sockets go first
+			Toolkit.getDefaultToolkit();
+			new ProcessBuilder("true").start().waitFor();
+			new java.net.DatagramSocket().close();
+			System.setProperty("os.name", os);
+		}
 		// main may wait on a message it shows; the commands are taken meanwhile
 		Thread program = new Thread("program") {
 			public void run() {
@@ -68,6 +79,13 @@ public class LaunchProbe {
 				t.start();
 				t.join(3000);
 				answer.add(r[0]);
+			}
+			else if (w[0].equals("macOpen")) {
+				// an open-file event, as the Mac's Finder hands it to the listener the program set up
+				java.lang.reflect.Field f = Application.class.getDeclaredField("listeners");
+				f.setAccessible(true);
+				for (ApplicationAdapter l : (List<ApplicationAdapter>) f.get(Application.getApplication()))
+					l.handleOpenFile(new ApplicationEvent(Application.getApplication(), w[1]));
 			}
 			else if (w[0].equals("openWith"))
 				EditionManager.getInstance().openFileWith(w[1], w[2]);

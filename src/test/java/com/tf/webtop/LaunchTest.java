@@ -91,6 +91,16 @@ public class LaunchTest {
 	}
 
 	@Test(timeout = 150000)
+	public void macStartOpensWriteAndTheFinderOpensADocumentInIt() throws Exception {
+		child = new LaunchProbe.Child(home, Arrays.asList("probe.os=Mac OS X"), "OFFLINE", "Write", "Run");
+		List<String> apps = child.awaitApps("APP 2 null");
+		assertTrue(apps.toString(), line(apps, "APP 2 null").contains(",819,614 Write|JFrame|"));
+		child.ask("macOpen " + a);
+		apps = child.awaitApps("APP 2 " + a);
+		assertTrue(apps.toString(), line(apps, a).endsWith(" a.txt - Write|JFrame|alpha") && apps.contains("SIZE 1"));
+	}
+
+	@Test(timeout = 150000)
 	public void documentsOfOneTypeOpenInWindowsOfTheirOwn() throws Exception {
 		String b = write("b.doc", "beta");
 		child = new LaunchProbe.Child(home, Collections.<String>emptyList(), "OFFLINE", "Write", "Edit", a, b);

@@ -73,9 +73,9 @@ public final class PlatformChecks {
 		return Boolean.getBoolean("tfo.windowstate.disabled");
 	}
 
-	/** On Mac the window manager places new windows itself. */
+	/** No platform sizes the program's windows for it: they open at their stored bounds everywhere. */
 	public static boolean isBoundsHandledByPlatform() {
-		return isMac();
+		return false;
 	}
 
 	/** Trays outside Windows show 24-pixel icons. */
