@@ -15,8 +15,6 @@ public class Application {
 
 	private final List<ApplicationAdapter> listeners = new ArrayList<ApplicationAdapter>();
 
-	private boolean preferencesMenuEnabled;
-
 	private Application() {
 	}
 
@@ -28,7 +26,7 @@ public class Application {
 		listeners.add(listener);
 	}
 
+	/** There is no menu bar of the system's here to show the item in. */
 	public void setEnabledPreferencesMenu(boolean enabled) {
-		preferencesMenuEnabled = enabled;
 	}
 }

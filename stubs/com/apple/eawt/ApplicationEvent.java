@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Mac host's com.apple.eawt.ApplicationEvent (part of the Mac's own Java runtime,
- * not served): one application event, with the file it names and whether a handler took it.
+ * not served): one application event, with the file it names.
  */
 package com.apple.eawt;
 
@@ -9,8 +9,6 @@ import java.util.EventObject;
 public class ApplicationEvent extends EventObject {
 
 	private final String filename;
-
-	private boolean handled;
 
 	public ApplicationEvent(Object source, String filename) {
 		super(source);
@@ -21,7 +19,7 @@ public class ApplicationEvent extends EventObject {
 		return filename;
 	}
 
+	/** No system here waits on the answer: it is not kept. */
 	public void setHandled(boolean handled) {
-		this.handled = handled;
 	}
 }
