@@ -3,6 +3,7 @@ package com.tf.webtop.premium;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.awt.EventQueue;
 import java.awt.event.WindowEvent;
 
 import javax.swing.SwingUtilities;
@@ -32,21 +33,16 @@ public class PremiumRulesTest {
 	}
 
 	/** Closing the warning by its window button does not sign out, even after an earlier OK. */
-	@Test
+	@Test(timeout = 30000)
 	public void closedWarningCountsAsCancel() throws Exception {
 		OfflineWarningDialog.result = OfflineWarningDialog.RESULT_OK;
 		final OfflineWarningDialog dialog = new OfflineWarningDialog();
 		dialog.pack();
-		new Thread(() -> {
-			try {
-				while (!dialog.isShowing())
-					Thread.sleep(50);
-				SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-			} catch (Exception e) {
-				// the dialog stays open and the test times out
-			}
-		}).start();
-		dialog.setVisible(true);
+		// Shown on the event thread, so the close below runs only inside the dialog's modal loop.
+		EventQueue.invokeLater(() -> dialog.setVisible(true));
+		while (!dialog.isShowing())
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
 		assertEquals(OfflineWarningDialog.RESULT_CANCEL, dialog.getResult());
 		dialog.dispose();
 	}
