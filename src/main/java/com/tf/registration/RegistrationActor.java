@@ -194,7 +194,8 @@ public abstract class RegistrationActor {
 	 * notified.
 	 */
 	synchronized private void notifyListeners(RegistrationResult result) {
-		Iterator it = listeners.iterator();
+		// A copy, so a listener may remove itself while it is told.
+		Iterator it = new ArrayList(listeners).iterator();
 
 		while (it.hasNext()) {
 			RegistrationListener listener = (RegistrationListener) it.next();

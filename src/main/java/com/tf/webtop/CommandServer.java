@@ -71,10 +71,11 @@ public class CommandServer extends Thread {
 		getPort();
 		boolean success = false;
 		File standbyFile = getStandbyFile();
-		while (!success) {
+		int tries = 0;
+		while (!success && tries++ < PORT_LIMIT) {
 			try {
-				// Binds to the loopback address; on a taken port it tries the next one with no
-				// upper bound, so the success check below is never reached.
+				// Binds to the loopback address; on a taken port it tries the next one, at most
+				// PORT_LIMIT ports in all.
 				socket = new DatagramSocket(port, InetAddress.getByName(null));
 				DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : socket created");
 				success = true;
@@ -180,6 +181,8 @@ public class CommandServer extends Thread {
 		if(portLock != null){
 			try {
 				portLock.release();
+				// Closes the port file's stream that held the lock.
+				portLock.channel().close();
 			} catch (IOException e) {
 				DebugLog.error(DebugCategory.WEBTOP, "", e);
 			}
@@ -303,9 +306,10 @@ public class CommandServer extends Thread {
 	}
 
 	private void writePortFile() {
+		PrintStream ps = null;
 		try {
 			FileOutputStream fileOutStream = new FileOutputStream(portFile);
-			PrintStream ps = new PrintStream(fileOutStream);
+			ps = new PrintStream(fileOutStream);
 			// The exclusive lock is held only while the port is written, then swapped for a shared
 			// read lock kept until shutdown.
 			portLock = fileOutStream.getChannel().tryLock();
@@ -317,6 +321,8 @@ public class CommandServer extends Thread {
 			portLock = fileInStream.getChannel().lock(0L, Long.MAX_VALUE, true);
 		} catch (Exception exception) {
 			DebugLog.error(DebugCategory.WEBTOP, "CommandServer.savePort : IOException thrown", exception);
+		} finally {
+			if (ps != null) ps.close();
 		}
 	}
 

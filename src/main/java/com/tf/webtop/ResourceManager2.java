@@ -189,12 +189,12 @@ public class ResourceManager2 {
 		while (true) {
 			currentPath = baseName + "_" + locale + platformSuffix + ext;
 
-			if (this.getClass().getResourceAsStream("/" + currentPath) != null) {
+			if (this.getClass().getResource("/" + currentPath) != null) {
 				exist = true;
 				break;
 			}
 			currentPath = baseName + "_" + locale + ext;
-			if (this.getClass().getResourceAsStream("/" + currentPath) != null) {
+			if (this.getClass().getResource("/" + currentPath) != null) {
 				exist = true;
 				break;
 			}
@@ -209,7 +209,7 @@ public class ResourceManager2 {
 		// if no localized path exist, search for non-localized path.
 		if (!exist) {
 			currentPath = baseName + platformSuffix + ext;
-			if (this.getClass().getResourceAsStream("/" + currentPath) != null) {
+			if (this.getClass().getResource("/" + currentPath) != null) {
 				return currentPath;
 			}
 			// fall back to the original path.

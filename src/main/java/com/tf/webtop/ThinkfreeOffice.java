@@ -284,8 +284,7 @@ public class ThinkfreeOffice{
     // A missing resource or unreadable stream is logged at info level only; startup continues
     // without product properties.
     InputStream is = ClassLoader.getSystemResourceAsStream(new String("com/tf/webtop/resources/NagResource_tf.properties"));
-    try{
-      ProductPropertyStream propertyStream = new ProductPropertyStream(is, "TFOffice");
+    try (ProductPropertyStream propertyStream = new ProductPropertyStream(is, "TFOffice")) {
       System.getProperties().load(propertyStream);
     }catch(Exception e){
       DebugLog.info(DebugCategory.WEBTOP, "ThinkfreeOffice.getProductProperties : Cannot read Product Properties");
@@ -442,14 +441,13 @@ public class ThinkfreeOffice{
       DebugLog.info(DebugCategory.WEBTOP, "ThinkfreeOffice.initializeWebtop : args[0] = " + args[0]);
     }
 
-    // Any first argument other than "OFFLINE" takes the online path, which reads args[0] again. So
-    // args must hold at least one element here.
+    // Any first argument other than "OFFLINE", or none, takes the online path.
     if(args.length > 0 && args[0].equalsIgnoreCase("OFFLINE")){
       DebugLog.info(DebugCategory.WEBTOP, "Offline Launching");
       WebtopConfig.setFlag(true);
     }
     else{
-      DebugLog.info(DebugCategory.WEBTOP, "Online Launching : args[0] = " + args[0]);
+      DebugLog.info(DebugCategory.WEBTOP, "Online Launching : args[0] = " + (args.length > 0 ? args[0] : null));
       String lun = System.getProperty("username");
       if (lun != null) {
         WebtopConfig.getInstance().setLun(lun);
@@ -742,10 +740,13 @@ public class ThinkfreeOffice{
 
       StringBuilder sb = new StringBuilder();
       int c = -1;
-      while((c=is.read()) != -1) {
-        sb.append((char)c);
+      try {
+        while((c=is.read()) != -1) {
+          sb.append((char)c);
+        }
+      } finally {
+        is.close();
       }
-      is.close();
 
       String latestVersion = sb.toString().trim();
 
@@ -770,7 +771,7 @@ public class ThinkfreeOffice{
 
     // When another instance answers, the arguments are forwarded to it over UDP, the launcher lock
     // file is removed and this JVM exits. Otherwise this instance records the startup command from
-    // args[1], so args must have at least two elements, and then starts its own command server.
+    // args[1] (null when there is none), and then starts its own command server.
     if (isAlreadyRunning()) {
 
       DebugLog.info(DebugCategory.WEBTOP, "TFO already running");
@@ -787,7 +788,7 @@ public class ThinkfreeOffice{
       System.exit(0);
     } else {
 
-      SessionState.setStartupCommand(args[1]);
+      SessionState.setStartupCommand(args.length > 1 ? args[1] : null);
 
       DebugLog.info(DebugCategory.WEBTOP, "launching command server");
 
@@ -937,7 +938,7 @@ public class ThinkfreeOffice{
         else
           requestExit();
 
-        SessionState.markStarted(args[1]);
+        SessionState.markStarted(args.length > 1 ? args[1] : null);
       }
     }catch(Throwable t){
       DebugLog.error(DebugCategory.WEBTOP, "", t);

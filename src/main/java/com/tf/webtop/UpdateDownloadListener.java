@@ -35,7 +35,7 @@ class UpdateDownloadListener implements ActionListener {
 				try {
 					TFSystemUtil.openBrowser(download);
 				} catch (IOException e1) {
-					DebugLog.error(DebugCategory.WEBTOP, "Power tool : Open download page");
+					DebugLog.error(DebugCategory.WEBTOP, "Power tool : Open download page", e1);
 				}		
         		
         		// close THO

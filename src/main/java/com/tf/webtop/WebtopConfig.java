@@ -102,8 +102,9 @@ public abstract class WebtopConfig extends Properties {
 
 	/**
 	 * Stores the settings to the file specified by {@link #getSettingsPath()}.
+	 * @return false when the file could not be written
 	 */
-	public void saveSettings() {
+	public boolean saveSettings() {
 		// The registry is called first so it can put its values in before the file is written.
 		SettingsRegistry.getInstance().onSave(this);
 		OutputStream os = null;
@@ -112,7 +113,7 @@ public abstract class WebtopConfig extends Properties {
 			File propFile = new File(getSettingsPath());
 
 			// Parent folders are created only when the file itself does not exist yet. Write
-			// errors are swallowed.
+			// errors are logged and answered with false.
 			if (!propFile.exists()) {
 				File parent = propFile.getParentFile();
 				if (parent != null) {
@@ -122,7 +123,10 @@ public abstract class WebtopConfig extends Properties {
 
 			os = new FileOutputStream(propFile);
 			this.store(os, COMMENT);
+			return true;
 		} catch (IOException ioe) {
+			DebugLog.error(DebugCategory.WEBTOP, "WebtopConfig.saveSettings", ioe);
+			return false;
 		} finally {
 			if (os != null) {
 				try {
@@ -182,12 +186,12 @@ public abstract class WebtopConfig extends Properties {
 		return lun == null ? "" : lun;
 	}
 	/**
-	 * Setting this value saves the whole settings file at once and always returns true.
+	 * Setting this value saves the whole settings file at once.
+	 * @return false when the settings file could not be written
 	 */
 	public boolean setLun(String lun) {
 		put("LUN", lun);
-		saveSettings();
-		return true;
+		return saveSettings();
 	}
 	public boolean isClosing() {
 		return closing;

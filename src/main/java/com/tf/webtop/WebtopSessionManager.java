@@ -299,6 +299,10 @@ public class WebtopSessionManager extends SessionManager {
 
         // find target app
         KongApp app = (KongApp)kongApps.get(appId);
+        // An application that is not registered has nothing left to close.
+        if (app == null) {
+            return true;
+        }
         
         // close all windows
         boolean result = closeAllWindows(app.getWindowSystem());

@@ -129,6 +129,19 @@ public class RegistrationRulesTest {
 			actor.activate();
 			assertEquals(Integer.valueOf(51), heard.remove(heard.size() - 1));
 			assertEquals(cases.length, requests[0]);
+
+			// a listener that leaves while it is told: activate still ends normally
+			actor.addListener(new RegistrationListener() {
+				public boolean isRegistrationAllowed(RegistrationActor a) {
+					return true;
+				}
+
+				public void registrationFinished(RegistrationResult result) {
+					actor.removeListener(this);
+				}
+			});
+			actor.activate();
+			assertEquals(Integer.valueOf(51), heard.remove(heard.size() - 1));
 		} finally {
 			url.set(null, oldUrl);
 			System.clearProperty("tfo.nag.name");
