@@ -12,13 +12,14 @@ import com.tf.io.XFile;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 
 /**
  * Streams a cached smart-save entry back to its online destination.
  */
 public class UploadTask implements Runnable, UploadJob {
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
     private boolean releaseLock = false;
     /**
      * 106 is the ready state, so a task reports ready until run() sets another state.
@@ -99,14 +100,13 @@ public class UploadTask implements Runnable, UploadJob {
                         // least 1024 pauses, about 5 seconds.
                         Thread.sleep(5);
                     } catch (InterruptedException e) {
-                        DebugLog.error(DebugCategory.WEBTOP, "", e);
+                        // The interrupt is kept and ends the copy as a failed upload.
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException();
                     }
-                    // The chunk counter grows only when the running total lands exactly on a
-                    // multiple of 3932160 bytes (3.75 MiB); a short read can step past that
-                    // boundary without counting it.
-                    if (bytesWritten%(3932160)==0) {
-                        chunkIndex++;
-                    }
+                    // The chunk counter follows the running total: one more for every 3932160
+                    // bytes (3.75 MiB) written, however the reads fall.
+                    chunkIndex = (int) (bytesWritten / 3932160) + 1;
                 }
 
                 // Streams are closed before the final state is set, so a close failure is reported
@@ -165,6 +165,11 @@ public class UploadTask implements Runnable, UploadJob {
             }
         } else {
             state = 103;
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                DebugLog.error(DebugCategory.WEBTOP, "", e);
+            }
         }
 
         // Unfinished uploads are registered with the manager again.
@@ -189,16 +194,15 @@ public class UploadTask implements Runnable, UploadJob {
     }
 
     /**
-     * Releases the destination lock when done; otherwise marks it for release after the upload.
+     * Marks the destination lock for release after the upload, and releases it when done.
      */
-    public void discard() {
+    public synchronized void discard() {
         try {
-            // Only a finished upload has its lock released here; otherwise releaseLock makes
-            // finishUpload() release it instead of relocking.
+            // releaseLock makes finishUpload() release the lock instead of relocking; a finished
+            // upload has it released here too, in case finishUpload() relocked it already.
+            setReleaseLock(true);
             if (getState() == 108) {
                 XFUtil.releaseFileLock((Kong) null, target);
-            } else {
-                setReleaseLock(true);
             }
         } catch (IOException e) {
             DebugLog.error(DebugCategory.WEBTOP, "", e);
@@ -221,12 +225,15 @@ public class UploadTask implements Runnable, UploadJob {
         cache.removeTask(dst.getAbsolutePath());
         SmartSaveUtil.deleteCacheFile(source);
 
-        if (releaseLock) {
-            XFUtil.releaseFileLock((Kong) null, dst.getAbsolutePath());
-            SmartSaveUtil.logMessage("File Lock release : ", target);
-        } else {
-            XFUtil.relockFile((Kong) null, dst.getAbsolutePath());
-            SmartSaveUtil.logMessage("File Lock relock : ", target);
+        // Under the lock discard() takes, so the two never cross.
+        synchronized (this) {
+            if (releaseLock) {
+                XFUtil.releaseFileLock((Kong) null, dst.getAbsolutePath());
+                SmartSaveUtil.logMessage("File Lock release : ", target);
+            } else {
+                XFUtil.relockFile((Kong) null, dst.getAbsolutePath());
+                SmartSaveUtil.logMessage("File Lock relock : ", target);
+            }
         }
 
         return result;

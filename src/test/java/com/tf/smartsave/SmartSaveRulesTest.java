@@ -56,4 +56,19 @@ public class SmartSaveRulesTest {
 		assertFalse(sbf.exists());
 		SmartSaveManager.getInstance().release();
 	}
+
+	/** A skipped (cancelled) upload lets go of the cache file it opened. */
+	@Test
+	public void skippedUploadClosesTheCacheFile() throws Exception {
+		File sbf = tmp.newFile("b.doc1.sbf");
+		UploadTask task = new UploadTask(new XFile(sbf.getPath()), "/x/online/b.doc");
+		task.setCancelled(true);
+		task.run();
+		int open = 0;
+		for (String fd : new File("/proc/self/fd").list())
+			if (sbf.getPath().equals(new File("/proc/self/fd", fd).getCanonicalPath()))
+				open++;
+		assertEquals(0, open);
+		SmartSaveManager.getInstance().release();
+	}
 }

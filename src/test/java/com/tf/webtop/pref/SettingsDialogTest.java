@@ -131,4 +131,16 @@ public class SettingsDialogTest {
 		assertTrue(c.ask("state user.name.registered").contains("=Ann"));
 		assertEquals(0, c.exit());
 	}
+
+	/** Preferences that cannot be stored: the Online Folder page still opens, on the default folder. */
+	@Test
+	public void onlineFolderPageOpensOnTheDefaultFolderWhenThePreferencesCannotBeStored() throws Exception {
+		File home = tmp.newFolder();
+		TrayProbe.Child c = new TrayProbe.Child(home, null, Arrays.asList("tfo.edition.premium=true",
+				"tfo.premium.server=127.0.0.1:9", "java.util.prefs.userRoot=" + tmp.newFile() + "/prefs"));
+		c.ask("open");
+		assertTrue(c.await("windows", "General").contains("TAB Online Folder"));
+		assertTrue(c.ask("get IDC_PREMIUM_DIR_TF").startsWith(home.getCanonicalPath()));
+		assertEquals(0, c.exit());
+	}
 }

@@ -76,8 +76,6 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 
             theFileSystemView = getFileSystemView(parentComponent);
 
-			// The splash window is closed only on the normal path; if getFileSystemView throws, it
-			// is left open.
 			if (PlatformChecks.useSplashWindow() && loadingWindow != null) {
                 closeSplashWindow(theFileSystemView, (AppletFileDialogFactory.SplashWindow)loadingWindow);
 			}
@@ -85,6 +83,10 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
             // failed to create file system view - so will use file system
             // default instead
             DebugLog.logError(DebugCategory.WEBTOP, "", e);
+            // The splash window shown above is closed on this path too.
+            if (loadingWindow != null) {
+                closeSplashWindow(theFileSystemView, (AppletFileDialogFactory.SplashWindow)loadingWindow);
+            }
         }
         
         // Guarantees a non-null view below, which makes the null check on the default directory
@@ -179,6 +181,10 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
             // failed to create file system view - so will use file system
             // default instead
             DebugLog.logError(DebugCategory.WEBTOP, "", e);
+            // The splash window shown above is closed on this path too.
+            if (loadingWindow != null) {
+                closeSplashWindow(theFileSystemView, (AppletFileDialogFactory.SplashWindow)loadingWindow);
+            }
         }
         
         if (theFileSystemView == null){

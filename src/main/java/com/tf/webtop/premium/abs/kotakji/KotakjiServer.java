@@ -67,6 +67,7 @@ public abstract class KotakjiServer implements Runnable {
     }
     
     private Thread thread;
+    private ServerSocket serverSocket;
     
     public void start() {
         if (thread == null) {
@@ -80,6 +81,12 @@ public abstract class KotakjiServer implements Runnable {
 
     public void stop() {
         if (thread != null) {
+            // Closing the socket frees the port and ends the accept loop.
+            try {
+                if (serverSocket != null) serverSocket.close();
+            } catch (IOException e) {
+                DebugLog.error(DebugCategory.WEBTOP, "", e);
+            }
             thread.stop();
             thread = null;
         }
@@ -91,9 +98,9 @@ public abstract class KotakjiServer implements Runnable {
             byte[] address = {(byte) 127, (byte) 0, (byte) 0, (byte) 1};
 
             InetAddress localhost = InetAddress.getByAddress(address);
-            ServerSocket ss = new ServerSocket(port, 10, localhost); 
+            ServerSocket ss = serverSocket = new ServerSocket(port, 10, localhost); 
 
-            while (true) {
+            while (!ss.isClosed()) {
                 Socket s = null;
                 try {
 
@@ -113,6 +120,13 @@ public abstract class KotakjiServer implements Runnable {
         } catch (IOException e) {
             DebugLog.error(DebugCategory.WEBTOP, "", e);
             return;
+        } finally {
+            // However the loop ends, the port is freed.
+            try {
+                if (serverSocket != null) serverSocket.close();
+            } catch (IOException e) {
+                DebugLog.error(DebugCategory.WEBTOP, "", e);
+            }
         }
     }
 
@@ -249,7 +263,8 @@ public abstract class KotakjiServer implements Runnable {
                 continue;
             }
             
-            String[] paramValue = str.split("=");
+            // Only the first "=" splits, so a value may hold "=" itself ("nos=abc==").
+            String[] paramValue = str.split("=", 2);
             
             if (paramValue[0] == null || paramValue[0].equals("")) {
                 continue;
@@ -359,10 +374,13 @@ public abstract class KotakjiServer implements Runnable {
                 URL url = KotakjiServer.this.getClass().getClassLoader().getResource("com/tf/common/images/browse.gif");
                 InputStream in = url.openConnection().getInputStream();
                 c = -1;
-                while ((c = in.read()) != -1) {
-                    os.write(c);
+                try {
+                    while ((c = in.read()) != -1) {
+                        os.write(c);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
         } catch (IOException e) {
             DebugLog.error(DebugCategory.WEBTOP, "", e);

@@ -279,7 +279,10 @@ public class SmblocalcacheFileObject extends CustomFileObject implements FileObj
     }
     
     public boolean mkdirs() {
-        // This only creates the last directory; missing intermediate directories are not created.
+        // Missing parents are made first, each under the depth rules of mkdir.
+        if (!(this instanceof SmblocalcacheRootFileObject) && !getParentFile().exists()) {
+            getParentFile().mkdirs();
+        }
         return mkdir();
     }
     

@@ -60,7 +60,8 @@ public class NosSyncManager extends PremiumFileManager {
 	 */
 	@Override
 	public String getProtocol() {
-		String protocol = null;
+		// The default stays when the preferences cannot be read or stored.
+		String protocol = getModeName();
 		
 		try {
 			Preferences userPrefs = Preferences.userRoot();

@@ -91,7 +91,8 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	 */
 	@Override
 	public String getProtocol() {
-		String directoryName = null;
+		// The default stays when the preferences cannot be read or stored.
+		String directoryName = getModeName();
 		try {
 			boolean exist = Preferences.userRoot().nodeExists(syncPrefsNode);
 			if(exist) {
