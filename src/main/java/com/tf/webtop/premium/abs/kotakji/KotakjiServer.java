@@ -93,12 +93,13 @@ public abstract class KotakjiServer implements Runnable {
     }
 
     public void run() {
+        ServerSocket ss = null;
         try {
 
             byte[] address = {(byte) 127, (byte) 0, (byte) 0, (byte) 1};
 
             InetAddress localhost = InetAddress.getByAddress(address);
-            ServerSocket ss = serverSocket = new ServerSocket(port, 10, localhost); 
+            ss = serverSocket = new ServerSocket(port, 10, localhost); 
 
             while (!ss.isClosed()) {
                 Socket s = null;
@@ -121,9 +122,9 @@ public abstract class KotakjiServer implements Runnable {
             DebugLog.error(DebugCategory.WEBTOP, "", e);
             return;
         } finally {
-            // However the loop ends, the port is freed.
+            // However the loop ends, this thread's own socket is freed (not one a later start made).
             try {
-                if (serverSocket != null) serverSocket.close();
+                if (ss != null) ss.close();
             } catch (IOException e) {
                 DebugLog.error(DebugCategory.WEBTOP, "", e);
             }
