@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The package catalogue and the remembered package states (issue 13).
+ * The package catalogue and the remembered package states.
  */
 public class PackageStateStoreTest {
 	@Rule

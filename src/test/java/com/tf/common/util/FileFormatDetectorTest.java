@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Content detection of documents whose name says nothing (issue 16).
+ * Content detection of documents whose name says nothing.
  */
 public class FileFormatDetectorTest {
 	@Rule

@@ -26,7 +26,7 @@ import com.tf.standin.server.StandInServer;
 import com.tf.webtop.ChildJvm;
 
 /**
- * The tray (issue 5), in child JVMs under X with a tray host: which tray main builds, its menu, and
+ * The tray, in child JVMs under X with a tray host: which tray main builds, its menu, and
  * its items run as a user runs them.
  */
 public class TrayTest {
