@@ -42,7 +42,7 @@ import com.tf.common.util.LocalizedBundle;
 
 /**
  * Builds Swing components from a {@code .ui} layout (a small XML file of nested panels and
- * controls, see UI-FORMAT.md) and finds them by id. The one loader behind ResourceDialog,
+ * controls) and finds them by id. The one loader behind ResourceDialog,
  * AbstractUiDialog and BaseDialog.
  */
 public final class UiLoader {
