@@ -223,7 +223,7 @@ public abstract class StandInApplication extends Kong implements IApplication {
     private void openWithDialog() {
         IFileDialog dialog = FileDialogFactory.createFileDialog(this, "Open", FileDialog.LOAD, 0);
         dialog.setVisible(true);
-        if (dialog.getResult() != 0 || dialog.getFile() == null) {
+        if (dialog.getResult() != IFileDialog.RESULT_OK || dialog.getFile() == null) {
             return;
         }
         String path = dialog.getDirectory() + dialog.getFile();
@@ -246,7 +246,7 @@ public abstract class StandInApplication extends Kong implements IApplication {
         dialog.setFileFilters(new String[][] { { getAppName() + " document", getDefaultExtension() } }, 0);
         dialog.setFile(document != null ? new File(document.path).getName() : "Untitled." + getDefaultExtension());
         dialog.setVisible(true);
-        if (dialog.getResult() != 0 || dialog.getFile() == null) {
+        if (dialog.getResult() != IFileDialog.RESULT_OK || dialog.getFile() == null) {
             return false;
         }
         return write(dialog.getDirectory() + dialog.getFile());
