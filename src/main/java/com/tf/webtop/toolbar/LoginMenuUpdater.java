@@ -49,9 +49,9 @@ class LoginMenuUpdater implements LoginListener {
     // calling this from a thread that thread is itself waiting on would deadlock.
     display.syncExec(new LoginLabelTask(this, labelText, iconPath));
   }
-  public void onLogin(LoginEvent tocken) {
+  public void onLogin(LoginEvent event) {
     // Failed logins leave the labels unchanged.
-    if (tocken.isSuccessful()) {
+    if (event.isSuccessful()) {
       updateLabels(true);
     }
   }
@@ -59,7 +59,7 @@ class LoginMenuUpdater implements LoginListener {
   }
   public void onLoginEnd(LoginManager info) throws LoginException {
   }
-  public void onLogout(LoginEvent tocken) {
+  public void onLogout(LoginEvent event) {
     // Logout always resets the labels, with no success check.
     updateLabels(false);
   }  
