@@ -113,8 +113,8 @@ public class SwtTray extends TrayBase implements Notifier {
       // events.
       loginMenuUpdater.updateLabels(info.isLoggedIn());
       AbstractLoginHandler loginHandler = fileManager.getLoginHandler();
-      ActionSelectionListener myUpdateAction = new ActionSelectionListener(SwtTray.this, loginHandler.getLoginAction());
-      item5.addSelectionListener(myUpdateAction);
+      ActionSelectionListener myLoginAction = new ActionSelectionListener(SwtTray.this, loginHandler.getLoginAction());
+      item5.addSelectionListener(myLoginAction);
 
       MenuItem item6 = new MenuItem(menu, SWT.PUSH);
 
