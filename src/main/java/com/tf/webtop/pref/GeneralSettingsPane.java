@@ -15,8 +15,8 @@ import javax.swing.JTextArea;
  * setting requires a restart.
  */
 public class GeneralSettingsPane extends PrefPage {
-    private JCheckBox optionCheck = null;
-    private JCheckBox downloadCheck = null;
+    private JCheckBox quickLaunchCheck = null;
+    private JCheckBox debugLogCheck = null;
     private JCheckBox antiAliasCheck = null;
 
     public GeneralSettingsPane(AdvancedSettingsDlg dialog) {
@@ -33,8 +33,8 @@ public class GeneralSettingsPane extends PrefPage {
             DebugLog.log(DebugCategory.WEBTOP, "AdvancedSettingsDlgProc_General.initialize : not Mac");
         }
 
-        this.downloadCheck = (JCheckBox)this.dialog.findControl("IDC_DL_CHECK");
-        this.downloadCheck.setSelected(WebtopConfig.getInstance().isDebugEnabled());
+        this.debugLogCheck = (JCheckBox)this.dialog.findControl("IDC_DL_CHECK");
+        this.debugLogCheck.setSelected(WebtopConfig.getInstance().isDebugEnabled());
         this.antiAliasCheck = (JCheckBox)this.dialog.findControl("IDC_AA_CHECK");
         // The anti-alias checkbox is checked for null before use. A null control leaves
         // anti-aliasing unchanged on apply.
@@ -49,15 +49,15 @@ public class GeneralSettingsPane extends PrefPage {
     @Override
     public void apply() throws PrefException {
         boolean needRestart = false;
-        // optionCheck is never assigned in this class, so the quick-launch branch only runs if a
+        // quickLaunchCheck is never assigned in this class, so the quick-launch branch only runs if a
         // value is set elsewhere.
-        if (this.optionCheck != null && WebtopConfig.getInstance().isQuickLaunchEnabled() != this.optionCheck.isSelected()) {
-            WebtopConfig.getInstance().setQuickLaunchEnabled(this.optionCheck.isSelected());
+        if (this.quickLaunchCheck != null && WebtopConfig.getInstance().isQuickLaunchEnabled() != this.quickLaunchCheck.isSelected()) {
+            WebtopConfig.getInstance().setQuickLaunchEnabled(this.quickLaunchCheck.isSelected());
             needRestart = true;
         }
 
-        if (WebtopConfig.getInstance().isDebugEnabled() != this.downloadCheck.isSelected()) {
-            WebtopConfig.getInstance().setDebugEnabled(this.downloadCheck.isSelected());
+        if (WebtopConfig.getInstance().isDebugEnabled() != this.debugLogCheck.isSelected()) {
+            WebtopConfig.getInstance().setDebugEnabled(this.debugLogCheck.isSelected());
             needRestart = true;
         }
 
