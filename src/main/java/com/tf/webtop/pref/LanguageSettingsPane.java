@@ -68,15 +68,15 @@ public class LanguageSettingsPane extends PrefPage {
 
         // These properties only hide or disable the edit-locale controls. The edit combo is still
         // read on apply.
-        boolean isOldFieldVisible = Boolean.parseBoolean(System.getProperty("tfo.pref.lang.ui.visible", "true"));
-        boolean isOldFieldEnabled = Boolean.parseBoolean(System.getProperty("tfo.pref.lang.ui.enabled", "true"));
-        if (!isOldFieldVisible) {
+        boolean isEditLangVisible = Boolean.parseBoolean(System.getProperty("tfo.pref.lang.ui.visible", "true"));
+        boolean isEditLangEnabled = Boolean.parseBoolean(System.getProperty("tfo.pref.lang.ui.enabled", "true"));
+        if (!isEditLangVisible) {
             ((JComponent)this.dialog.findControl("IDC_LANG_EDIT_LABEL")).setVisible(false);
             ((JComponent)this.dialog.findControl("IDC_LANG_EDIT_COMBO")).setVisible(false);
             ((JComponent)this.dialog.findControl("IDC_LANG_EDIT_COMMENT")).setVisible(false);
         }
 
-        if (!isOldFieldEnabled) {
+        if (!isEditLangEnabled) {
             ((JComponent)this.dialog.findControl("IDC_LANG_EDIT_COMBO")).setEnabled(false);
         }
 
@@ -93,7 +93,7 @@ public class LanguageSettingsPane extends PrefPage {
             lang = WebtopConfig.getInstance().getUiLocale();
             // When the stored locale is null, nothing is saved. Because initialize replaces null,
             // that only happens if the stored value becomes null again later.
-            if (lang != null && !lang.equals((String)this.displayLangCombo.getSelectedItem())) {
+            if (lang != null && !lang.equals(this.displayLangCombo.getSelectedItem())) {
                 WebtopConfig.getInstance().setUiLocale((String)this.displayLangCombo.getSelectedItem());
                 needRestart = true;
             }
@@ -101,7 +101,7 @@ public class LanguageSettingsPane extends PrefPage {
 
         if (this.editLangCombo != null) {
             lang = WebtopConfig.getInstance().getApplicationLocale();
-            if (lang != null && !lang.equals((String)this.editLangCombo.getSelectedItem())) {
+            if (lang != null && !lang.equals(this.editLangCombo.getSelectedItem())) {
                 WebtopConfig.getInstance().setApplicationLocale((String)this.editLangCombo.getSelectedItem());
                 needRestart = true;
             }
