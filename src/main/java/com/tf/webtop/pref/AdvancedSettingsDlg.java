@@ -64,7 +64,7 @@ public class AdvancedSettingsDlg extends ResourceDialog implements KeyListener {
         this.getRootPane().setDefaultButton(this.okButton);
         // The width is fixed at 620 and the height starts at 32767. pack() then computes the real
         // height after the tabs are pruned.
-        this.setSize(Integer.valueOf(dialogWidth).intValue(), 32767);
+        this.setSize(dialogWidth, 32767);
         // Tabs must be removed before pack() and before the pages are created and initialized, so
         // the layout matches only the remaining tabs.
         this.initTabs();
@@ -162,8 +162,7 @@ public class AdvancedSettingsDlg extends ResourceDialog implements KeyListener {
     }
 
     protected void createProcs() {
-        CommonPrefPage commonProc = new CommonPrefPage(this, this);
-        this.procs.addElement(commonProc);
+        this.procs.addElement(new CommonPrefPage(this, this));
         if (faEnabled) {
             this.procs.addElement(new FaSettingsPane(this));
         }
@@ -249,7 +248,7 @@ public class AdvancedSettingsDlg extends ResourceDialog implements KeyListener {
 
     public void keyPressed(KeyEvent e) {
         // Key code 27 is Escape: cancel all pages and close.
-        if (e.getKeyCode() == 27) {
+        if (e.getKeyCode() == KeyEvent.VK_ESCAPE) {
             this.cancelSettings();
             this.dispose();
         }
@@ -260,8 +259,8 @@ public class AdvancedSettingsDlg extends ResourceDialog implements KeyListener {
     }
 
     private boolean showRelaunchDialog() {
-        int ret = JOptionPane.showConfirmDialog((Component)null, ResourceManager2.getString("ConfirmRelaunch"), ResourceManager2.getString("FrameTitleKey"), 0, 2);
-        return ret == 0;
+        int ret = JOptionPane.showConfirmDialog(null, ResourceManager2.getString("ConfirmRelaunch"), ResourceManager2.getString("FrameTitleKey"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+        return ret == JOptionPane.YES_OPTION;
     }
 
     static JButton getOkButton(AdvancedSettingsDlg dialog) {
