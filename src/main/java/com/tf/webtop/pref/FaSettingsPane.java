@@ -84,9 +84,9 @@ public class FaSettingsPane extends PrefPage implements ActionListener {
         if (this.changed) {
             // Values are stored as the strings "true" or "false". Hidden checkboxes still write
             // their current state.
-            this.settings.put("Thinkfree.Write", "" + this.wordCheck.isSelected());
-            this.settings.put("Thinkfree.Calc", "" + this.calcCheck.isSelected());
-            this.settings.put("Thinkfree.Show", "" + this.pptCheck.isSelected());
+            this.settings.put(WRITE_KEY, "" + this.wordCheck.isSelected());
+            this.settings.put(CALC_KEY, "" + this.calcCheck.isSelected());
+            this.settings.put(SHOW_KEY, "" + this.pptCheck.isSelected());
             WebtopConfig.getInstance().applyProperties(this.settings);
             // Only when the program exits when idle and runs elevated is Win32AdminWorker executed
             // after the properties are applied.
