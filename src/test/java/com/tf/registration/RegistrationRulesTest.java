@@ -28,7 +28,7 @@ import com.tf.registration.impl.def.DefaultRegistrationFactory;
 import com.tf.registration.wizard.Wizard;
 
 /**
- * The rules under activation (issue 8): the actor chosen by OS and architecture, the result codes
+ * The rules under activation: the actor chosen by OS and architecture, the result codes
  * of the licence server's answers, and the hardware check of a restored activation.
  */
 public class RegistrationRulesTest {

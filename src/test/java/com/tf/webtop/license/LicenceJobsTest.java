@@ -16,7 +16,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The time bomb, the licence processing and the activation gate, run from main in child JVMs as a
- * user meets them (issues 7 and 8).
+ * user meets them.
  */
 public class LicenceJobsTest {
 	@Rule

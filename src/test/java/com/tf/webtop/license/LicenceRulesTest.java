@@ -29,7 +29,7 @@ import com.tf.common.manager.AbstractNaggingManager;
 import com.tf.webtop.license.vendor.LicenseValidator;
 
 /**
- * The rules under the licence jobs (issue 7): time-bomb status by date, nag state by activation
+ * The rules under the licence jobs: time-bomb status by date, nag state by activation
  * and level, the trial clock, the refusal of every key, and the licence dialog's checks.
  */
 public class LicenceRulesTest {

@@ -20,7 +20,7 @@ import com.tf.webtop.toolbar.TrayProbe;
 import com.tf.webtop.toolbar.TrayTest;
 
 /**
- * The settings dialog (issue 6), in child JVMs under X: how it opens, which pages it has, and what
+ * The settings dialog, in child JVMs under X: how it opens, which pages it has, and what
  * OK, Cancel and Escape do with the pages' settings.
  */
 public class SettingsDialogTest {
