@@ -11,7 +11,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JTextArea;
 
 /**
- * Page for the debug/download and anti-aliasing options. Changing the quick-launch or debug
+ * Page for the debug-log and anti-aliasing options. Changing the quick-launch or debug
  * setting requires a restart.
  */
 public class GeneralSettingsPane extends PrefPage {
