@@ -52,7 +52,7 @@ public class PremiumPrefPage extends PrefPage {
 	 */
 	@Override
 	public void loadSettings() {
-		String premiumDir = WebtopManager.getInstance().getFileManager().getProtocol();
+		String premiumDir = WebtopManager.getInstance().getFileManager().getSyncBaseDirPath();
 		premiumDirField = (JTextField) dialog.findControl("IDC_PREMIUM_DIR_TF"); //$NON-NLS-1$
 		premiumDirField.setEditable(false);
 		premiumDirField.setText(premiumDir);
@@ -134,7 +134,7 @@ public class PremiumPrefPage extends PrefPage {
 			String currentPath = premiumDirField.getText();
 
 			if (currentPath == null) {
-				currentPath = WebtopManager.getInstance().getFileManager().getModeName();
+				currentPath = WebtopManager.getInstance().getFileManager().getDefaultSyncBaseDirPath();
 			}
 			
 			IDirectoryDialog directoryDlg = FileDialogFactory.createDirectoryDialog(dialog, null, true, 11);
@@ -155,7 +155,7 @@ public class PremiumPrefPage extends PrefPage {
 			}
 
 		} else if (obj == this.premiumInitButton) { // 초기화(디폴트값 변경) 버튼
-			path = WebtopManager.getInstance().getFileManager().getModeName();
+			path = WebtopManager.getInstance().getFileManager().getDefaultSyncBaseDirPath();
 		} else if (obj == this.autoSyncOffRadio) {
 			this.syncTimeCombo.setEnabled(false);
 		} else if (obj == autoSyncOnRadio) {
@@ -186,11 +186,11 @@ public class PremiumPrefPage extends PrefPage {
 	public void saveSettings() throws PrefException {
 		// Save settings	
 		String premiumDir = premiumDirField.getText();
-		String loadedDir = WebtopManager.getInstance().getFileManager().getProtocol();
+		String loadedDir = WebtopManager.getInstance().getFileManager().getSyncBaseDirPath();
 		directoryChanged = !premiumDir.equalsIgnoreCase(loadedDir == null ? "" : loadedDir);
 		// The protocol is written before the PrefException below, so a changed directory is stored
 		// even though the caller receives the exception.
-		WebtopManager.getInstance().getFileManager().setProtocol(premiumDir);
+		WebtopManager.getInstance().getFileManager().setSyncBaseDirPath(premiumDir);
 		
 		if (this.autoSyncOnRadio.isSelected() == true) {
 			WebtopConfig.getInstance().setUseAutoSync("true"); //$NON-NLS-1$

@@ -43,7 +43,7 @@ public class PremiumProbe {
 		Preferences.userRoot().node("com/tf/sync/smb").put("directory", old.getCanonicalPath());
 		ThinkfreeOffice.main(new String[] { "ONLINE", "Office", "Run" });
 		PremiumFileManager fm = WebtopManager.getInstance().getFileManager();
-		out.println("manager " + fm.getClass().getSimpleName() + " sync " + fm.getProtocol().equals(old.getCanonicalPath())
+		out.println("manager " + fm.getClass().getSimpleName() + " sync " + fm.getSyncBaseDirPath().equals(old.getCanonicalPath())
 				+ " smbnode " + Preferences.userRoot().nodeExists("com/tf/sync/smb"));
 
 		// the cache folder: <sync>/<e-mail account>/<folder>/<file>
@@ -99,8 +99,8 @@ public class PremiumProbe {
 
 		File other = new File(System.getProperty("tfo.home"), "Other");
 		other.mkdirs();
-		fm.setProtocol(other.getPath());
-		out.println("setting " + fm.getProtocol().equals(other.getCanonicalPath()));
+		fm.setSyncBaseDirPath(other.getPath());
+		out.println("setting " + fm.getSyncBaseDirPath().equals(other.getCanonicalPath()));
 		out.println("END");
 		ThinkfreeOffice.requestExit();
 	}

@@ -35,7 +35,7 @@ public abstract class PremiumFileManager implements SettingListener {
 
 	protected abstract KotakjiServer createPopup(boolean showExplorer);
 
-	public abstract String getModeName();
+	public abstract String getDefaultSyncBaseDirPath();
 
 	public abstract FileSystemView createFileSystemView(FileSystemView fsv, LoginInfo loginInfo) throws IllegalAccessError, IOException;
 
@@ -122,9 +122,9 @@ public abstract class PremiumFileManager implements SettingListener {
 		triggerRefresh(firstLaunch);
 	}
 	
-	public abstract String getProtocol();
+	public abstract String getSyncBaseDirPath();
 	
-	public abstract void setProtocol(String protocol);
+	public abstract void setSyncBaseDirPath(String directoryName);
 	
 	public abstract String getServerName(ServerInfo info);
 	

@@ -528,7 +528,7 @@ public class NoslocalcacheFileObject extends CustomFileObject implements FileObj
     
 	public static String getSyncBaseDirPath() {
 		if (syncBaseDirPath == null) {
-			syncBaseDirPath = WebtopManager.getInstance().getFileManager().getProtocol();
+			syncBaseDirPath = WebtopManager.getInstance().getFileManager().getSyncBaseDirPath();
 		}
 
 		return syncBaseDirPath;

@@ -481,7 +481,7 @@ public class SmblocalcacheFileObject extends CustomFileObject implements FileObj
 		// do the lookup.
 		if (syncBaseDirPath == null) {
 			WebtopManager wm = WebtopManager.getInstance();
-			syncBaseDirPath = wm.getFileManager().getProtocol();
+			syncBaseDirPath = wm.getFileManager().getSyncBaseDirPath();
 		}
 		
 		return syncBaseDirPath;

@@ -59,43 +59,43 @@ public class NosSyncManager extends PremiumFileManager {
 	 * return offline folder path of the user.
 	 */
 	@Override
-	public String getProtocol() {
+	public String getSyncBaseDirPath() {
 		// The default stays when the preferences cannot be read or stored.
-		String protocol = getModeName();
+		String directoryName = getDefaultSyncBaseDirPath();
 		
 		try {
 			Preferences userPrefs = Preferences.userRoot();
 		
 			if (userPrefs.nodeExists("com/tf/sync/nos")) {
-				protocol = Preferences.userRoot().node("com/tf/sync/nos").get("directory", getModeName());
+				directoryName = Preferences.userRoot().node("com/tf/sync/nos").get("directory", getDefaultSyncBaseDirPath());
 			} else if (userPrefs.nodeExists("com/tf/sync")) {
 				Preferences oldNode = Preferences.userRoot().node("com/tf/sync");
-				protocol = oldNode.get("directory", getModeName());
+				directoryName = oldNode.get("directory", getDefaultSyncBaseDirPath());
 				
 				oldNode.remove("directory");
 				oldNode.flush();
 				
 				Preferences newNode = Preferences.userRoot().node("com/tf/sync/nos");
-				newNode.put("directory", protocol);
+				newNode.put("directory", directoryName);
 				newNode.flush();
 			} else {
 				Preferences node = Preferences.userRoot().node("com/tf/sync/nos");
-				node.put("directory", getModeName());
+				node.put("directory", getDefaultSyncBaseDirPath());
 				node.flush();
 
-				protocol = getModeName();
+				directoryName = getDefaultSyncBaseDirPath();
 			}
 		} catch (BackingStoreException e) {
 			DebugLog.error(DebugCategory.WEBTOP, "", e);
 		}
 		
-		File f = new File(protocol);
+		File f = new File(directoryName);
 		if (!f.isDirectory()) {
-			protocol = getModeName();
+			directoryName = getDefaultSyncBaseDirPath();
 		}
 		
-		File dir = new File(protocol);
-		String p = protocol;
+		File dir = new File(directoryName);
+		String p = directoryName;
 		try {
 			p = dir.getCanonicalPath();
 		} catch (IOException e) {
@@ -110,9 +110,9 @@ public class NosSyncManager extends PremiumFileManager {
 	}
 
 	@Override
-	public void setProtocol(String protocol) {
-		File dir = new File(protocol);
-		String p = protocol;
+	public void setSyncBaseDirPath(String directoryName) {
+		File dir = new File(directoryName);
+		String p = directoryName;
 		
 		try {
 			p = dir.getCanonicalPath();
@@ -138,19 +138,19 @@ public class NosSyncManager extends PremiumFileManager {
 	}
 
 	@Override
-	public String getModeName() {
+	public String getDefaultSyncBaseDirPath() {
 		File f = new File(syncDirectory);
-		String modeName = syncDirectory;
+		String directoryName = syncDirectory;
 		try {
-		    modeName = f.getCanonicalPath();
+		    directoryName = f.getCanonicalPath();
 		    if(PlatformChecks.isMac()) {
-				modeName = com.tf.common.i18n.UnicodeNormalizer.normalize(modeName);
+				directoryName = com.tf.common.i18n.UnicodeNormalizer.normalize(directoryName);
 			}
 		} catch (IOException e) {
 		    DebugLog.error(DebugCategory.WEBTOP, "", e);
 		}
 		
-		return modeName;
+		return directoryName;
 	}
 
 	@Override
@@ -194,7 +194,7 @@ public class NosSyncManager extends PremiumFileManager {
 	
 	@Override
 	public String getServerName(ServerInfo info) {
-		String protocol = getProtocol();
-		return protocol + File.separator + info.getName();
+		String directoryName = getSyncBaseDirPath();
+		return directoryName + File.separator + info.getName();
 	}
 }

@@ -86,21 +86,21 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 
 	/**
 	 * Returns the sync directory path stored under "directory". The first call seeds it with
-	 * getModeName(). mkdir creates only the last level. If the directory still does not exist, the
+	 * getDefaultSyncBaseDirPath(). mkdir creates only the last level. If the directory still does not exist, the
 	 * default path is returned.
 	 */
 	@Override
-	public String getProtocol() {
+	public String getSyncBaseDirPath() {
 		// The default stays when the preferences cannot be read or stored.
-		String directoryName = getModeName();
+		String directoryName = getDefaultSyncBaseDirPath();
 		try {
 			boolean exist = Preferences.userRoot().nodeExists(syncPrefsNode);
 			if(exist) {
 				directoryName = Preferences.userRoot().node(syncPrefsNode).get( //$NON-NLS-1$
-						"directory", getModeName()); //$NON-NLS-1$
+						"directory", getDefaultSyncBaseDirPath()); //$NON-NLS-1$
 			} else {
-				Preferences.userRoot().node(syncPrefsNode).put("directory", getModeName()); //$NON-NLS-1$
-				directoryName = getModeName();
+				Preferences.userRoot().node(syncPrefsNode).put("directory", getDefaultSyncBaseDirPath()); //$NON-NLS-1$
+				directoryName = getDefaultSyncBaseDirPath();
 			}
 		} catch (BackingStoreException e) {
 			DebugLog.error(DebugCategory.WEBTOP, "", e); //$NON-NLS-1$
@@ -112,21 +112,21 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 		}
 		
 		if (!directory.exists()) {
-			directoryName = getModeName();
+			directoryName = getDefaultSyncBaseDirPath();
 		}
 		return directoryName;
 	}
 
 	/**
-	 * Stores the sync directory path that getProtocol later reads back.
+	 * Stores the sync directory path that getSyncBaseDirPath later reads back.
 	 */
 	@Override
-	public void setProtocol(String protocol) {
-		Preferences.userRoot().node(syncPrefsNode).put("directory", protocol); //$NON-NLS-1$
+	public void setSyncBaseDirPath(String directoryName) {
+		Preferences.userRoot().node(syncPrefsNode).put("directory", directoryName); //$NON-NLS-1$
 	}
 
 	@Override
-	public String getModeName() {
+	public String getDefaultSyncBaseDirPath() {
 		return syncDirectory;
 	}
 	
@@ -174,9 +174,9 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	 */
 	@Override
 	public String getServerName(ServerInfo loginInfo) {
-		String protocol = getProtocol();
+		String directoryName = getSyncBaseDirPath();
 		String domain = ((SmbLoginAccount) loginInfo).getDomain();
 		String userId = ((SmbLoginAccount) loginInfo).getId();
-		return (protocol + File.separator + domain + File.separator + userId);
+		return (directoryName + File.separator + domain + File.separator + userId);
 	}
 }
