@@ -33,7 +33,7 @@ public abstract class PremiumFileManager implements SettingListener {
 	
 	protected abstract AbstractFileManagerHolder createHolder();
 
-	protected abstract KotakjiServer createPopup(boolean showExplorer);
+	protected abstract KotakjiServer createKotakjiServer(boolean daemon);
 
 	public abstract String getDefaultSyncBaseDirPath();
 
@@ -52,7 +52,7 @@ public abstract class PremiumFileManager implements SettingListener {
 	
 	public void initialize() {
 		if(RuntimeOptions.isKotakjiEnabled()) {
-			createPopup(true).start();
+			createKotakjiServer(true).start();
 		}
 		
 		loginHandler.getSession(null);

@@ -188,8 +188,8 @@ public class NosSyncManager extends PremiumFileManager {
 	}
 	
 	@Override
-	protected KotakjiServer createPopup(boolean enabled) {
-		return new NosKotakjiServer(enabled);
+	protected KotakjiServer createKotakjiServer(boolean daemon) {
+		return new NosKotakjiServer(daemon);
 	}
 	
 	@Override

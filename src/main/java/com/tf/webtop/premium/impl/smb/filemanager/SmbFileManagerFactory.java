@@ -164,8 +164,8 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	}
 	
 	@Override
-	protected KotakjiServer createPopup(boolean showMore) {
-		return new SmbKotakjiServer(showMore);
+	protected KotakjiServer createKotakjiServer(boolean daemon) {
+		return new SmbKotakjiServer(daemon);
 	}
 
 	/**
