@@ -18,8 +18,8 @@ import javax.swing.filechooser.FileSystemView;
 
 public class NosFileDialog extends AbstractFileDialog {
 	
-	public NosFileDialog(FileSystemView filesys, String serverIp, String defaultSavePath) throws IllegalAccessError, IOException{
-		super(filesys, serverIp, defaultSavePath);
+	public NosFileDialog(FileSystemView filesys, String user, String sessionId) throws IllegalAccessError, IOException{
+		super(filesys, user, sessionId);
 	}
 
 	@Override

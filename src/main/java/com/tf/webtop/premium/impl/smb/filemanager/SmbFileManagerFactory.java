@@ -153,14 +153,14 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	
 	@Override
 	public PremiumFileDialog createFileDialog(Frame frame, FileSystemView fileSystemView, 
-			String filterClassName, int mode) {
-		return new SmbFileDialog(frame, fileSystemView, filterClassName, mode);
+			String title, int mode) {
+		return new SmbFileDialog(frame, fileSystemView, title, mode);
 	}
 	
 	@Override
 	public IDirectoryDialog createDirectoryDialog(Frame frame, 
-			FileSystemView fileSystemView, String filterClassName) {
-		return new SmbDirectoryDialog(frame, fileSystemView, filterClassName);
+			FileSystemView fileSystemView, String title) {
+		return new SmbDirectoryDialog(frame, fileSystemView, title);
 	}
 	
 	@Override
