@@ -136,7 +136,7 @@ public abstract class KotakjiServer implements Runnable {
         InputStream is = null;
         OutputStream os = null;
 
-        InputStreamReader in0 = null;
+        InputStreamReader reader = null;
         BufferedReader bufferedReader = null;
 
 
@@ -145,8 +145,8 @@ public abstract class KotakjiServer implements Runnable {
             is = s.getInputStream();
             os = s.getOutputStream();
 
-            in0 = new InputStreamReader(is);
-            bufferedReader = new BufferedReader(in0);
+            reader = new InputStreamReader(is);
+            bufferedReader = new BufferedReader(reader);
 
 
             String line = null;
@@ -165,7 +165,7 @@ public abstract class KotakjiServer implements Runnable {
             }
         } finally {
             if (bufferedReader != null) bufferedReader.close();
-            if (in0 != null) in0.close();
+            if (reader != null) reader.close();
             if (is != null) is.close();
             if (os != null) os.close();
         }
@@ -329,12 +329,10 @@ public abstract class KotakjiServer implements Runnable {
                 sameUsername = succeeded;
             }
 
-            String rawOpen = open; // parseQuery decoded it already
-
             // ------------------------------------
             // - Application control
             // -
-            String targetApp = resolveApplication(app, rawOpen);
+            String targetApp = resolveApplication(app, open);
 
             if (lastRequest.equals(request) && System.currentTimeMillis() - lastRequestTime < 500L) {
                 succeeded = sameUsername;
@@ -348,7 +346,7 @@ public abstract class KotakjiServer implements Runnable {
                         
                     }
                 } else if (targetApp != null && sameUsername) {
-                    succeeded = launchApplication(targetApp, rawOpen);
+                    succeeded = launchApplication(targetApp, open);
                 }
             }
         }
