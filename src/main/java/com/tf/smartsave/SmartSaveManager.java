@@ -40,9 +40,7 @@ public class SmartSaveManager {
      * Records the current state of an upload, replacing any entry for the same file.
      */
     public void registerUpload(XFile source, UploadTask task, String targetPath, boolean replaceCache) {
-        // Despite its name, this flag is true when an existing entry was replaced, not when a new
-        // one is added.
-        boolean newEntry = false;
+        boolean replaced = false;
         CacheEntry e = new CacheEntry(source, task.getState(), targetPath, task);
         // Replace any existing entry for the same source file (keyed by absolute path).
         for (int i = 0; i < entries.size(); i++) {
@@ -54,13 +52,13 @@ public class SmartSaveManager {
                 // The replacement keeps the old row position, so the table order does not jump
                 // when a task re-registers.
                 entries.add(i, e);
-                newEntry = true;
+                replaced = true;
                 break;
             }
         }
         // The size check is redundant with the flag: an empty list can never have had a
         // replacement.
-        if (entries.size()==0 || !newEntry) {
+        if (entries.size()==0 || !replaced) {
             entries.add(e);
         }
         refreshTable();
@@ -85,8 +83,8 @@ public class SmartSaveManager {
         // Only the first entry with a matching path is removed; the new entry itself is never
         // added to the list.
         for (int i = 0; i < entries.size(); i++) {
-            CacheEntry _entry = (CacheEntry) entries.get(i);
-            if (entry.file.getAbsolutePath().equals(_entry.file.getAbsolutePath())) {
+            CacheEntry existing = (CacheEntry) entries.get(i);
+            if (entry.file.getAbsolutePath().equals(existing.file.getAbsolutePath())) {
                 removeEntry(i);
                 ((EntryTableModel) ((JTable) dialog.getTable()).getModel()).fireTableRowsDeleted(i, i);
 
@@ -121,7 +119,7 @@ public class SmartSaveManager {
         EntryTableModel model = (EntryTableModel) ((JTable) dialog.getTable()).getModel();
         Vector oriData = model.getRows();
         Vector newData = new Vector();
-        boolean isNeedToUpdate = false;
+        boolean notified = false;
 
         // Removing an entry inside this loop shifts later entries down by one; the index steps
         // back so the entry after a finished one is still looked at.
@@ -163,7 +161,7 @@ public class SmartSaveManager {
                 boolean hasState = hasStateMessage(pathStr, oriData);
 
                 // At most one notice is raised per refresh, even when several entries failed.
-                if (!isNeedToUpdate && hasState) {
+                if (!notified && hasState) {
                     String fileName = SmartSaveUtil.toCacheName(entry.file.getName(), false);
 
                     // Long names are shortened to 7 leading chars, "..", and the last 4 chars; for
@@ -173,7 +171,7 @@ public class SmartSaveManager {
                         fileName = fileName.substring(0,7) + ".." + tail;
                     }
                     notifyUploadFailed(fileName);
-                    isNeedToUpdate = true;
+                    notified = true;
                 }
             }
         }
