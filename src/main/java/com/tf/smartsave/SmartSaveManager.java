@@ -5,8 +5,6 @@ import com.tf.io.XFile;
 
 import java.util.Vector;
 
-import javax.swing.JTable;
-
 /**
  * Central coordinator for the save queue UI and persistence workflow.
  */
@@ -86,7 +84,7 @@ public class SmartSaveManager {
             CacheEntry existing = (CacheEntry) entries.get(i);
             if (entry.file.getAbsolutePath().equals(existing.file.getAbsolutePath())) {
                 removeEntry(i);
-                ((EntryTableModel) ((JTable) dialog.getTable()).getModel()).fireTableRowsDeleted(i, i);
+                ((EntryTableModel) dialog.getTable().getModel()).fireTableRowsDeleted(i, i);
 
                 break;
             }
@@ -94,7 +92,7 @@ public class SmartSaveManager {
         // Column 3 of every remaining row is marked changed, since indexes after a deleted row
         // have shifted.
         for (int i=0; i<entries.size(); i++) {
-            ((EntryTableModel) ((JTable) dialog.getTable()).getModel()).fireTableCellUpdated(i, 3);
+            ((EntryTableModel) dialog.getTable().getModel()).fireTableCellUpdated(i, 3);
         }
 
         refreshTable();
@@ -116,7 +114,7 @@ public class SmartSaveManager {
     public void refreshTable() {
         // The previous rows are read before setRows() replaces them, so a failed entry can be
         // compared with what the table showed last time.
-        EntryTableModel model = (EntryTableModel) ((JTable) dialog.getTable()).getModel();
+        EntryTableModel model = (EntryTableModel) dialog.getTable().getModel();
         Vector oriData = model.getRows();
         Vector newData = new Vector();
         boolean notified = false;
@@ -181,7 +179,7 @@ public class SmartSaveManager {
     }
 
     public void repaintTable() {
-        ((JTable) dialog.getTable()).repaint();
+        dialog.getTable().repaint();
     }
 
     /**
