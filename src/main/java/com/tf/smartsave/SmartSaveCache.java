@@ -68,20 +68,20 @@ public class SmartSaveCache implements CacheHandler {
         store.addFile(dstFile, smartSavePath, true);
     }
 
-    public UploadTask getTask(String sessionId) {
-        return store.getTask(sessionId);
+    public UploadTask getTask(String destFilePath) {
+        return store.getTask(destFilePath);
     }
 
-    public void removeTask(String sessionId) {
-        store.removeTask(sessionId);
+    public void removeTask(String destFilePath) {
+        store.removeTask(destFilePath);
     }
 
-    public boolean hasTask(String sessionId) {
-        return store.hasTask(sessionId);
+    public boolean hasTask(String destFilePath) {
+        return store.hasTask(destFilePath);
     }
 
-    public void clearTask(String sessionId) {
-        store.clearTask(sessionId);
+    public void clearTask(String destFilePath) {
+        store.clearTask(destFilePath);
     }
 
     /**
