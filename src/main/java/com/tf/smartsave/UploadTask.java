@@ -60,7 +60,7 @@ public class UploadTask implements Runnable, UploadJob {
             DebugLog.error(DebugCategory.WEBTOP, "", e);
         }
 
-        long st = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
 
         XFile dst = new XFile(target);
         // mmio is turned off so the destination is written through the plain stream path.
@@ -120,7 +120,7 @@ public class UploadTask implements Runnable, UploadJob {
                 } else {
                     state = 108;
                     SmartSaveUtil.logMessage("File Upload Done", source.getName());
-                    SmartSaveUtil.logLongValue("File Upload took time", (System.currentTimeMillis()-st));
+                    SmartSaveUtil.logLongValue("File Upload took time", (System.currentTimeMillis()-startTime));
                     // Called while still inside the try block, so an IOException from relocking
                     // sets a failure state even though the data was written.
                     finishUpload(dst);
@@ -189,8 +189,8 @@ public class UploadTask implements Runnable, UploadJob {
         return state;
     }
 
-    public void setReleaseLock(boolean val) {
-        releaseLock = val;
+    public void setReleaseLock(boolean release) {
+        releaseLock = release;
     }
 
     /**
