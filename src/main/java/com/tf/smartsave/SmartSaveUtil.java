@@ -190,8 +190,7 @@ public class SmartSaveUtil {
      * @return true if valid, otherwise false.
      */
     public static boolean isValidPath(String value) {
-        boolean result = PathUtil.isValidPath(value);
-        return result;
+        return PathUtil.isValidPath(value);
     }
 
     /**
