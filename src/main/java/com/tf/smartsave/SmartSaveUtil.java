@@ -11,6 +11,7 @@ import com.tf.common.util.PathUtil;
 import com.tf.io.XFile;
 
 import java.awt.Component;
+import java.awt.FileDialog;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.regex.Matcher;
@@ -301,8 +302,8 @@ public class SmartSaveUtil {
      */
     public static boolean saveAs(Component parent, com.tf.io.XFile sFile) {
         String cacheName = SmartSaveUtil.toCacheName(sFile.getName(), false);
-        int model = 11;
-        IFileDialog fd = FileDialogFactory.createFileDialog(parent, "Save As", 1, model);
+        int mask = 11;
+        IFileDialog fd = FileDialogFactory.createFileDialog(parent, "Save As", FileDialog.SAVE, mask);
         String [][] fileTypeList = getFileTypeFilter(cacheName);
         fd.setFileFilters(fileTypeList, 0);
         fd.setFile(cacheName);
