@@ -72,40 +72,40 @@ public class SmbLoginHandler extends AbstractLoginHandler {
 			String smbLocaLCacheProtocol = URL_PROTOCOL + "|smb";
 
 			// register protocol extension
-			String tmp = System.getProperty("tf.custom.protocols.typelist"); //$NON-NLS-1$
-			tmp = (tmp == null) ? "" : tmp; //$NON-NLS-1$
+			String list = System.getProperty("tf.custom.protocols.typelist"); //$NON-NLS-1$
+			list = (list == null) ? "" : list; //$NON-NLS-1$
 			// Protocol names are appended once to a '|' separated list, and a leading '|' is
 			// stripped. Example: an unset property gives "smblocalcache|smb", and "ftp" gives
 			// "ftp|smblocalcache|smb". The check is a substring match.
-			if (!tmp.contains(URL_PROTOCOL)) {
-				tmp = tmp.endsWith("|") ? (tmp + smbLocaLCacheProtocol) : //$NON-NLS-1$
-					(tmp + "|" + smbLocaLCacheProtocol); //$NON-NLS-1$
-				tmp = tmp.startsWith("|") ? tmp.substring(1, tmp.length()) : tmp; //$NON-NLS-1$
-				System.setProperty("tf.custom.protocols.typelist", tmp); //$NON-NLS-1$
+			if (!list.contains(URL_PROTOCOL)) {
+				list = list.endsWith("|") ? (list + smbLocaLCacheProtocol) : //$NON-NLS-1$
+					(list + "|" + smbLocaLCacheProtocol); //$NON-NLS-1$
+				list = list.startsWith("|") ? list.substring(1, list.length()) : list; //$NON-NLS-1$
+				System.setProperty("tf.custom.protocols.typelist", list); //$NON-NLS-1$
 			}
 			
 	        // register protocol implementations
-			tmp = System.getProperty("tfo.protocol.custom.pkgs");
-			tmp = (tmp == null) ? "" : tmp; //$NON-NLS-1$
+			list = System.getProperty("tfo.protocol.custom.pkgs");
+			list = (list == null) ? "" : list; //$NON-NLS-1$
 			String smbProtocol = "com.tf.smb.cph|com.tf.webtop.premium.cph";
 			// Package list is merged the same way. Example: an empty value gives
 			// "com.tf.smb.cph|com.tf.webtop.premium.cph".
-			if (!tmp.contains(smbProtocol)) {
-				tmp = tmp.endsWith("|") ? (tmp + smbProtocol) : //$NON-NLS-1$
-					(tmp + "|" + smbProtocol); //$NON-NLS-1$
-				tmp = tmp.startsWith("|") ? tmp.substring(1, tmp.length()) : tmp; //$NON-NLS-1$
-				System.setProperty("tfo.protocol.custom.pkgs", tmp); //$NON-NLS-1$
+			if (!list.contains(smbProtocol)) {
+				list = list.endsWith("|") ? (list + smbProtocol) : //$NON-NLS-1$
+					(list + "|" + smbProtocol); //$NON-NLS-1$
+				list = list.startsWith("|") ? list.substring(1, list.length()) : list; //$NON-NLS-1$
+				System.setProperty("tfo.protocol.custom.pkgs", list); //$NON-NLS-1$
 			}
 			
 			String cacheDirName = getFolderName(false);
 
 			CustomFileSystemInfo.addCustomFileSystemInfo(URL_PROTOCOL + "://", "/", "", "", URL_PROTOCOL, cacheDirName);
-			SmartSaveCache manager = new SmartSaveCache();
-			FileCacheRegistry.register(manager);
+			SmartSaveCache smartSaveCache = new SmartSaveCache();
+			FileCacheRegistry.register(smartSaveCache);
 			
 			// set SmartSave
-			SmartSaveHandler dwh = new SmartSaveHandler(manager);
-			info.addHandler(dwh);
+			SmartSaveHandler smartSaveHandler = new SmartSaveHandler(smartSaveCache);
+			info.addHandler(smartSaveHandler);
 		}
 	}
 
