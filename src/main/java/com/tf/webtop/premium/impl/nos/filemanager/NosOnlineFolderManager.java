@@ -39,7 +39,7 @@ import javax.swing.ImageIcon;
 public class NosOnlineFolderManager extends AbstractLoginHandler {
 	
 	private static final String onlineFolderName = System.getProperty("tfo.premium.onlinefolder.name", "Example Storage ( Online )");
-	private static final String localCacheScheme = NoslocalcacheFileObject.CACHE_FOLDER_NAME;
+	private static final String localCacheName = NoslocalcacheFileObject.CACHE_FOLDER_NAME;
 	private static final String localCacheRoot = "noslocalcache:///";
 
 	private NosSession session;
@@ -112,11 +112,11 @@ public class NosOnlineFolderManager extends AbstractLoginHandler {
 			
 			
 			// Custom Local Cache Provider Setting 
-			CustomFileSystemInfo.addCustomFileSystemInfo(cacheProtocol + "://", "/", "", "", cacheProtocol, localCacheScheme);
+			CustomFileSystemInfo.addCustomFileSystemInfo(cacheProtocol + "://", "/", "", "", cacheProtocol, localCacheName);
 			
 			// DocumentExchange
-			String ds = loginInfo.getDomain();
-			CustomFileSystemInfo.addCustomFileSystemInfo("http://" + ds + "/tfwebdav/", "anonymous", "tfoticketblog", "docexchange");
+			String domain = loginInfo.getDomain();
+			CustomFileSystemInfo.addCustomFileSystemInfo("http://" + domain + "/tfwebdav/", "anonymous", "tfoticketblog", "docexchange");
 			
 			
 			// SmartSave
