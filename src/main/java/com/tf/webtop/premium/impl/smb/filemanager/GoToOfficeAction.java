@@ -39,7 +39,6 @@ public class GoToOfficeAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         
         IUserInfo loginInfo = EditionManager.getInstance().getUserInfo();
-        MyOfficeUtil myOfficeUtil = null;
 		String toMyOffice = MyOfficeUtil.getMyOfficeUrl((SmbUserInfo)loginInfo);
 
 		if (toMyOffice != null) {
