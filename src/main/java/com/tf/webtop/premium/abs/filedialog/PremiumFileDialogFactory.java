@@ -222,9 +222,9 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 	 */
 	protected FileSystemView getFileSystemView(Component parent) {
 		FileSystemView fsv = null;
-		FileSystemView fsvForAuth = null;
+		FileSystemView defaultFsv = null;
 		
-		fsvForAuth = FileSystemView.getFileSystemView();
+		defaultFsv = FileSystemView.getFileSystemView();
 		
 		try {
 			CustomFileSystemInitializer.initialize();
@@ -237,9 +237,9 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 			// A blank or whitespace-only login id counts as not logged in, so the view is created
 			// without login info.
 			if(loginId==null || loginId.trim().equals("")) {
-				fsv = fileManager.createFileSystemView(fsvForAuth, null);
+				fsv = fileManager.createFileSystemView(defaultFsv, null);
 			}else{
-				fsv = fileManager.createFileSystemView(fsvForAuth, loginInfo);
+				fsv = fileManager.createFileSystemView(defaultFsv, loginInfo);
 			}
 			
 		} catch (IllegalAccessError e) {
@@ -251,7 +251,7 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 		if(fsv==null) {
 			// fall back
 			DebugLog.log(DebugCategory.WEBTOP, "PremiumFileDialogFactory.getFileSystemView : can't create CustomFileSystemView");
-			fsv = fsvForAuth;
+			fsv = defaultFsv;
 		}
 		
 		return fsv;
