@@ -35,7 +35,7 @@ public class PremiumProbe {
 
 	public static void main(String[] args) throws Exception {
 		System.setOut(System.err);
-		String smb = System.getProperty("tfo.premium.mode", "nos");
+		String mode = System.getProperty("tfo.premium.mode", "nos");
 		File old = new File(System.getProperty("tfo.home"), "OldSync");
 		old.mkdirs();
 		// an old-style NOS setting beside the SMB one
@@ -74,7 +74,7 @@ public class PremiumProbe {
 
 		String online = shown().get(0);
 		XFile root = new XFile(online);
-		XFile dir = new XFile(online + (smb.equalsIgnoreCase("smb") ? "u;My Office/job" : "job"));
+		XFile dir = new XFile(online + (mode.equalsIgnoreCase("smb") ? "u;My Office/job" : "job"));
 		XFile file = new XFile(dir.getAbsolutePath() + "/a b.txt");
 		boolean made = dir.mkdir();
 		try (OutputStream o = XFUtil.getOutputStream(file)) {
