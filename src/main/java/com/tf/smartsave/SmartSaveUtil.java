@@ -81,10 +81,10 @@ public class SmartSaveUtil {
      *
      * @param baseFile source directory.
      * @param list destination list of relative cache file paths.
-     * @param absolutePath current relative path prefix.
+     * @param relativePath current relative path prefix.
      * @return the same list instance containing cache file paths.
      */
-    public static LinkedList listCacheFiles(File baseFile, LinkedList list, String absolutePath) {
+    public static LinkedList listCacheFiles(File baseFile, LinkedList list, String relativePath) {
         File[] children = baseFile.listFiles();
         // listFiles() returns null for a missing or unreadable directory, which throws here.
         for (int i=0; i<children.length; i++) {
@@ -92,14 +92,14 @@ public class SmartSaveUtil {
             if (file.isDirectory()) {
                 // A directory entry named "/" is walked without adding to the prefix.
                 if (file.getName().equals("/")) {
-                    listCacheFiles(file, list, absolutePath);
+                    listCacheFiles(file, list, relativePath);
                 } else {
-                    listCacheFiles(file, list, absolutePath + file.getName()+"/");
+                    listCacheFiles(file, list, relativePath + file.getName()+"/");
                 }
             } else {
                 if (file.getName().endsWith(".sbf")) {
-                    if (!absolutePath.equals("")) {
-                        list.add(absolutePath + file.getName());
+                    if (!relativePath.equals("")) {
+                        list.add(relativePath + file.getName());
                     } else {
                         // Files directly under the root get a leading "/", so every entry in the
                         // list starts the same way.
