@@ -142,10 +142,10 @@ public class SmartSaveUtil {
     public static String buildWebDavUrl() {
         StringBuffer ssBuffer = new StringBuffer();
         String serverHost = SmartSaveUtil.getServerHost();
-        String userHome = SmartSaveUtil.getUserFolder();
+        String userFolder = SmartSaveUtil.getUserFolder();
         // Both host and folder are read again while building; the null check guards only the first
         // read.
-        if (serverHost == null || userHome == null) {
+        if (serverHost == null || userFolder == null) {
             return null;
         }
         ssBuffer.append("http://");
