@@ -213,8 +213,6 @@ public class UploadTask implements Runnable, UploadJob {
      * Updates the manager and cache, deletes the cached file and releases or relocks the destination.
      */
     private boolean finishUpload(XFile dst) throws IOException {
-        boolean result = true;
-
         SmartSaveManager saveManager = SmartSaveManager.getInstance();
         // The entry is registered with state 108 so the next refresh drops it from the table.
         saveManager.registerEntry(source, state, target, this);
@@ -236,7 +234,7 @@ public class UploadTask implements Runnable, UploadJob {
             }
         }
 
-        return result;
+        return true;
     }
 
     public int countChunks() {

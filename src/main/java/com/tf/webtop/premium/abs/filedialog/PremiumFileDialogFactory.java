@@ -111,7 +111,6 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 
 		TabbedSwingFileDialog dialog = new TabbedSwingFileDialog(parentComponent, title, dialogType, remoteDialog);
 
-		IFileDialog fileDialog = null;
 		boolean showTabs = shouldUseTabs(dialogType, optionsMask);
 		LocalSwingFileDialog fd;
 		// Both branches build the local dialog from a new local file system view; they differ only
@@ -138,9 +137,7 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 		// Fixed size in pixels: 731 wide by 435 high.
 		dialog.setDialogSize(731, 435);
 
-		fileDialog = dialog;
-        
-        return fileDialog;
+        return dialog;
     }
 	
 	/**
@@ -148,9 +145,7 @@ public class PremiumFileDialogFactory extends AppletFileDialogFactory {
 	 */
 	private boolean shouldUseTabs(int dialogType, int optionsMask) { 
 		// the local tab is always shown
-		boolean showTabs  = true;
-		
-		return showTabs;
+		return true;
 	}
 
 	/**
