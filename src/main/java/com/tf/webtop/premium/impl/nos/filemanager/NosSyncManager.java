@@ -170,7 +170,7 @@ public class NosSyncManager extends PremiumFileManager {
 				|| nosloginInfo.getAccountInfo().getSessionInfo().getSessionId().equals(""))
 				fsv = new NosFileDialog(parent, null, null);
 			else 
-				fsv = new NosFileDialog(parent, loginInfo.getUserName(), ((NosLoginInfo)loginInfo).getAccountInfo().getSessionInfo().getSessionId());
+				fsv = new NosFileDialog(parent, loginInfo.getUserName(), nosloginInfo.getAccountInfo().getSessionInfo().getSessionId());
 		}
 		return fsv;
 	}
