@@ -173,10 +173,10 @@ public class SmbFileManagerFactory extends PremiumFileManager {
 	 * "/home/a/TFSync/d/u1".
 	 */
 	@Override
-	public String getServerName(ServerInfo loginInfo) {
+	public String getServerName(ServerInfo account) {
 		String directoryName = getSyncBaseDirPath();
-		String domain = ((SmbLoginAccount) loginInfo).getDomain();
-		String userId = ((SmbLoginAccount) loginInfo).getId();
+		String domain = ((SmbLoginAccount) account).getDomain();
+		String userId = ((SmbLoginAccount) account).getId();
 		return (directoryName + File.separator + domain + File.separator + userId);
 	}
 }
