@@ -106,25 +106,25 @@ public class CommandExecutor
 	/**
 	 * 지정한 app 을 실행한다.
 	 * @param app application name
-	 * @param edition operation (Edit, View, Run)
+	 * @param operation (Edit, View, Run)
 	 * @return 실행 여부
 	 */
-	public static boolean launchApplication(String app, String edition)
+	public static boolean launchApplication(String app, String operation)
 	{
-		if (app == null || edition == null)
+		if (app == null || operation == null)
 		{
 			return false;
 		}
 		
-		DebugLog.info(com.tf.common.debug.DebugCategory.WEBTOP, "app = "+app+", op = "+edition);
+		DebugLog.info(com.tf.common.debug.DebugCategory.WEBTOP, "app = "+app+", op = "+operation);
 
 		// "Config" and "FileManager" are handled here and never looked up in the edition registry.
 		if (app.equalsIgnoreCase("Config"))
 		{
 			// show/hide toolbar
-			boolean hide = !WebtopConfig.getInstance().supportQuickLaunch();
+			boolean show = !WebtopConfig.getInstance().supportQuickLaunch();
 			// The toolbar is shown only when quick launch is not supported.
-			ToolbarController.getInstance().setVisible(hide);
+			ToolbarController.getInstance().setVisible(show);
 			return true;
 		}
 		if (app.equalsIgnoreCase("FileManager"))
@@ -140,13 +140,13 @@ public class CommandExecutor
 		EditionInfo ed = null;
 		// Run and Edit both map to the editor edition; View maps to the viewer; any other
 		// operation leaves ed null.
-		if (edition.equalsIgnoreCase(RUN_OP) || edition.equalsIgnoreCase(EDIT_OP))
+		if (operation.equalsIgnoreCase(RUN_OP) || operation.equalsIgnoreCase(EDIT_OP))
 		{
 			// For example, app "write" with Edit looks up the key "WRITE_EDITOR".
 			String key = app.toUpperCase(java.util.Locale.US) + EDITOR_SUFFIX;
 			ed = EditionRegistry.getInstance().getEdition(key);
 		}
-		else if (edition.equalsIgnoreCase(VIEW_OP))
+		else if (operation.equalsIgnoreCase(VIEW_OP))
 		{
 			String key = app.toUpperCase(java.util.Locale.US) + VIEWER_SUFFIX;
 			ed = EditionRegistry.getInstance().getEdition(key);
@@ -168,17 +168,17 @@ public class CommandExecutor
 	/**
 	 * 지정한 파일을 지정한 동작으로 오픈한다.
 	 * @param app 지정된 app 이 null 인 경우엔 자신의 extension 에 맞는 app 으로 open 한다.
-	 * @param edition operation (Edit, View, Run)
+	 * @param operation (Edit, View, Run)
 	 * @param filePath file full path
 	 * @return 실행 여부
 	 */
-	public static boolean openFile(String app, String edition, String filePath)
+	public static boolean openFile(String app, String operation, String filePath)
 	{
-		if (edition == null || filePath == null)
+		if (operation == null || filePath == null)
 		{
 			return false;
 		}
-		DebugLog.debug(com.tf.common.debug.DebugCategory.WEBTOP, "app = "+app+" op = "+edition+" filePath = "+filePath);
+		DebugLog.debug(com.tf.common.debug.DebugCategory.WEBTOP, "app = "+app+" op = "+operation+" filePath = "+filePath);
 
 		XFile file = new XFile(filePath);
 		// Missing files and directories are rejected before any application is chosen.
@@ -201,12 +201,12 @@ public class CommandExecutor
 			// app 이 ThinkFree Office 에 속하는 경우.
 
 			EditionInfo ed = null;
-			if (edition.equalsIgnoreCase(EDIT_OP) || edition.equalsIgnoreCase(RUN_OP))
+			if (operation.equalsIgnoreCase(EDIT_OP) || operation.equalsIgnoreCase(RUN_OP))
 			{
 				String key = app.toUpperCase(java.util.Locale.ENGLISH) + EDITOR_SUFFIX;
 				ed = EditionRegistry.getInstance().getEdition(key);
 			}
-			else if (edition.equalsIgnoreCase(VIEW_OP))
+			else if (operation.equalsIgnoreCase(VIEW_OP))
 			{
 				String key = app.toUpperCase(java.util.Locale.ENGLISH) + VIEWER_SUFFIX;
 				ed = EditionRegistry.getInstance().getEdition(key);
@@ -214,7 +214,7 @@ public class CommandExecutor
 			// The named application is used only for Edit or Run and only when its extensions
 			// contain the file's extension; otherwise handling falls through to extension-based
 			// opening.
-			if ((edition.equalsIgnoreCase(EDIT_OP) || edition.equalsIgnoreCase(RUN_OP))
+			if ((operation.equalsIgnoreCase(EDIT_OP) || operation.equalsIgnoreCase(RUN_OP))
 			        && ed != null 
 			        && ed.getExtensions().indexOf(docExt) > -1)
 			{
@@ -227,12 +227,12 @@ public class CommandExecutor
 		// app이 지정되지 않았거나,
 		// user 가 Edit 을 했지만 해당하는 application 이 없을때는
 		// 그 file 을 확장하는 application으로 실행한다.
-		if (edition.equalsIgnoreCase(EDIT_OP) || RUN_OP.equalsIgnoreCase(edition))
+		if (operation.equalsIgnoreCase(EDIT_OP) || RUN_OP.equalsIgnoreCase(operation))
 		{
 			EditionManager.getInstance().openFile(filePath);
 			return true;
 		}
-		else if (edition.equalsIgnoreCase(VIEW_OP))
+		else if (operation.equalsIgnoreCase(VIEW_OP))
 		{
 			EditionManager.getInstance().viewFile(filePath);
 			return true;
@@ -244,14 +244,14 @@ public class CommandExecutor
 	/**
 	 * @param filePathes file full path
 	 */
-	public static boolean openFiles(String app, String edition, String [] filePathes)
+	public static boolean openFiles(String app, String operation, String [] filePathes)
 	{
 		if(filePathes != null)
 		{
 			for (String filePath : filePathes)
 			{
 				// Stops at the first file that fails; files opened earlier stay open.
-				if (!openFile(app, edition, filePath))
+				if (!openFile(app, operation, filePath))
 					return false;
 			}
 			return true;
