@@ -256,9 +256,9 @@ public class ThinkfreeOffice{
         if(line.startsWith("#"))
           continue;
         if(line.indexOf("=") > -1) {// key=value
-          int tfoidx = line.indexOf("=");
-          key = line.substring(0, tfoidx);
-          value = line.substring(tfoidx + 1);
+          int separatorIndex = line.indexOf("=");
+          key = line.substring(0, separatorIndex);
+          value = line.substring(separatorIndex + 1);
           java.lang.System.getProperties().setProperty(key, value);
         }
       }
@@ -359,11 +359,11 @@ public class ThinkfreeOffice{
     locale = resolveLocale(AppEnvironment.getInstance().getUiLocales(), locale, true);
     DebugLog.info(DebugCategory.WEBTOP, "ThinkfreeOffice.determineLocale : UILocale = " + locale);
 
-    Locale tmp = LocaleProvider.parseLocale(locale);
+    Locale uiLocale = LocaleProvider.parseLocale(locale);
 
     System.getProperties().put("tfo.ui-locale", locale);
     WebtopConfig.getInstance().setUiLocale(locale);
-    LocaleProvider.setUiLocale(tmp);
+    LocaleProvider.setUiLocale(uiLocale);
 
     locale = WebtopConfig.getInstance().getApplicationLocale();
     locale = resolveLocale(AppEnvironment.getInstance().getAppLocales(), locale, false);
@@ -543,13 +543,13 @@ public class ThinkfreeOffice{
     // create a verbose notifier
     if (Boolean.getBoolean("tfo.useVerboseNotifier")) {
       String notifierKey = System.getProperty("tfo.notifierFactory.verbose");
-      Notifier n = null;
+      Notifier notifier = null;
       if (notifierKey != null) {
-        n = NotifierFactory.create(notifierKey);
+        notifier = NotifierFactory.create(notifierKey);
       }
       // If no notifier key is given, or the factory returns null, the default notifier is
       // registered instead.
-      EditionManager.getInstance().register("verboseNotifier", n != null ? n.build() : NotifierFactory.getDefault());
+      EditionManager.getInstance().register("verboseNotifier", notifier != null ? notifier.build() : NotifierFactory.getDefault());
     }
     
     // Init AWT hook
@@ -719,18 +719,18 @@ public class ThinkfreeOffice{
 
     if (newerVersionAvailable) {
       WebtopConfig.getInstance().setUpdateAvailable(true);
-      AnimationNotifierWindow m = Updater.getNotifier();
+      AnimationNotifierWindow notifier = Updater.getNotifier();
       if (powerTool)
-        m.setMessage(ResourceManager.getMessage("message_notify_powertool"));
-      m.setActionListener(new UpdateDownloadListener(powerTool));
-      m.showSomeAnimation();
+        notifier.setMessage(ResourceManager.getMessage("message_notify_powertool"));
+      notifier.setActionListener(new UpdateDownloadListener(powerTool));
+      notifier.showSomeAnimation();
     }
   }
 
   private static boolean isNewerVersionAvailable() {
     String url = System.getProperty("tfo.updater.powertool.versionurl", "http://www.vendor.example/powertool/powertool.version");
     String thisVersion = "4.0.1480.97";
-    boolean r = false;
+    boolean newer = false;
     try {
       // The version file is read byte by byte as single-byte characters. Network errors leave the
       // result false, so no update is offered.
@@ -753,14 +753,14 @@ public class ThinkfreeOffice{
       // The versions are compared numerically part by part, so "4.0.1480.100" is newer than
       // "4.0.1480.97"; a missing part counts as 0.
       if (Updater.compareVersions(thisVersion, latestVersion) < 0)
-        r = true;
+        newer = true;
 
     } catch (MalformedURLException e) {
       DebugLog.error(DebugCategory.WEBTOP, "", e);
     } catch (IOException e) {
       DebugLog.error(DebugCategory.WEBTOP, "", e);
     }
-    return r;
+    return newer;
   }
 
    /**
@@ -780,7 +780,7 @@ public class ThinkfreeOffice{
       File lockFile = new File(SystemEnv.getCurrent().getLogDir(), ".launcher.lock");
       lockFile.delete();
 
-      sendCommand2(args);
+      sendCommand(args);
       DebugLog.info(DebugCategory.WEBTOP, "complete sending UDP Command Server");
 
       DebugLog.info(DebugCategory.WEBTOP, "Other TFO already running - TERMINATE");
@@ -907,10 +907,10 @@ public class ThinkfreeOffice{
         else {
           if (WebtopConfig.getInstance().supportQuickLaunch())
             finishInit();
-          boolean commissabled = CommandExecutor.openFile(args[1], args[2], args[3]);
+          boolean opened = CommandExecutor.openFile(args[1], args[2], args[3]);
           // When the file cannot be opened (missing or a directory) there is nothing to show, so
           // the process asks to exit.
-          if( !commissabled ) {
+          if( !opened ) {
             DebugLog.trace(DebugCategory.WEBTOP, "ThinkfreeOffice.main : Webtop-Hide - Open Doc mode Launching, but that file is not openable ( because not exist or a directory ) , so System.out()");
             requestExit();
           }
@@ -926,8 +926,8 @@ public class ThinkfreeOffice{
         for(int i=0; i<array.length; i++)
           array[i] = args[i+3];
 
-        boolean commissabled = CommandExecutor.openFiles(args[1], args[2], array);
-        if( !commissabled ) {
+        boolean opened = CommandExecutor.openFiles(args[1], args[2], array);
+        if( !opened ) {
           DebugLog.info(DebugCategory.WEBTOP, "Webtop-Hide : Open Doc mode Launching, but that file is not openable ( because not exist or a directory ) , so System.out()");
           requestExit();
         }
@@ -1088,7 +1088,7 @@ public class ThinkfreeOffice{
    /**
     * CommandClient should send message to CommandServer in order to call Office application from CommandClient.
     */
-  private static void sendCommand2(String args[]){
+  private static void sendCommand(String args[]){
 
     byte[] msgBuf = null;
     int port = CommandServer.getInstance().getPort();
@@ -1111,14 +1111,14 @@ public class ThinkfreeOffice{
       return;
     }
 
-    DatagramSocket sound_socket;
+    DatagramSocket socket;
     DatagramPacket packet;
 
     try{
       // The datagram is sent once with no reply awaited, and the socket is left open.
       packet = new DatagramPacket(msgBuf, msgBuf.length, address, port);
-      sound_socket = new DatagramSocket();
-      sound_socket.send(packet);
+      socket = new DatagramSocket();
+      socket.send(packet);
     }catch(Exception e){
       DebugLog.info(DebugCategory.WEBTOP, "sendCommand : Can't create reply datagram.");
       return;
