@@ -153,28 +153,27 @@ public class ThinkfreeOffice{
     */
 
   private static void configureProxy(){
-    String tempString = "";
     String use_proxy = WebtopConfig.getInstance().getProperty("premium.use.proxy", "false");
     if(use_proxy.equalsIgnoreCase("true")){
 
       String proxyHost = WebtopConfig.getInstance().getProperty("premium.http.proxyHost");
       // System.setProperty throws on a null value, so an absent config entry becomes an empty
       // string instead.
-      if(proxyHost == null) proxyHost = tempString;
+      if(proxyHost == null) proxyHost = "";
       java.lang.System.setProperty("http.proxyHost", proxyHost);
 
       String proxyPort = WebtopConfig.getInstance().getProperty("premium.http.proxyPort");
-      if(proxyPort == null) proxyPort = tempString;
+      if(proxyPort == null) proxyPort = "";
       java.lang.System.setProperty("http.proxyPort", proxyPort);
 
       String use_proxy_auth = WebtopConfig.getInstance().getProperty("premium.use.auth", "false");
       if(use_proxy_auth.equalsIgnoreCase("true")){
         String proxyUsername = WebtopConfig.getInstance().getProperty("premium.http.proxyUsername");
-        if(proxyUsername == null) proxyUsername = tempString;
+        if(proxyUsername == null) proxyUsername = "";
         java.lang.System.setProperty("http.proxyUsername", proxyUsername);
 
         String proxyPassword = WebtopConfig.getInstance().getProperty("premium.http.proxyPassword");
-        if(proxyPassword == null) proxyPassword = tempString;
+        if(proxyPassword == null) proxyPassword = "";
         java.lang.System.setProperty("http.proxyPassword", proxyPassword);
       }
     }
@@ -317,7 +316,7 @@ public class ThinkfreeOffice{
     if(locale == null || locale.equals("auto"))
       locale = (ui ? LocaleProvider.getCurrent() : LocaleProvider.getAppLocale()).toString();
 
-    boolean defined = (availLocales != null && availLocales.contains(locale)) ? true : false;
+    boolean defined = availLocales != null && availLocales.contains(locale);
 
     if(defined)
       return locale;
@@ -616,8 +615,7 @@ public class ThinkfreeOffice{
   }
 
   private static void startBackgroundTask() {
-    ConfigResetTask mftask = new ConfigResetTask();
-    XFUtil.getExecutor().execute(mftask);
+    XFUtil.getExecutor().execute(new ConfigResetTask());
   }
 
    /**
@@ -729,7 +727,7 @@ public class ThinkfreeOffice{
 
   private static boolean isNewerVersionAvailable() {
     String url = System.getProperty("tfo.updater.powertool.versionurl", "http://www.vendor.example/powertool/powertool.version");
-    String thisVersion = "4.0.1480.97";
+    String thisVersion = Updater.CURRENT_VERSION;
     boolean newer = false;
     try {
       // The version file is read byte by byte as single-byte characters. Network errors leave the
@@ -1055,7 +1053,7 @@ public class ThinkfreeOffice{
     }
 
     int port = instance.getPort();
-    String message = CommandExecutor.toCommand("QUERY_TFO_RUNNING");
+    String message = CommandExecutor.toCommand(CommandServer.QUERY_MESSAGE);
     InetAddress address;
     try {
       // getByName(null) resolves to the loopback address, so the query never leaves the machine.
