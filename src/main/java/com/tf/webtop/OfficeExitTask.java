@@ -5,10 +5,10 @@ class OfficeExitTask implements Runnable {
     /**
      * Stored but never read; run does not use it.
      */
-    final MacQueuedApplicationManager frame;
+    final MacQueuedApplicationManager manager;
     
-    OfficeExitTask(MacQueuedApplicationManager frame) {
-        this.frame = frame;
+    OfficeExitTask(MacQueuedApplicationManager manager) {
+        this.manager = manager;
     }
 
     public void run() {

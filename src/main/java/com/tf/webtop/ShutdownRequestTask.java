@@ -5,10 +5,10 @@ package com.tf.webtop;
  */
 class ShutdownRequestTask implements Runnable
 {
-	final WebtopQueuedApplicationManager thread;
+	final WebtopQueuedApplicationManager manager;
 	
-	ShutdownRequestTask(final WebtopQueuedApplicationManager thread) {
-		this.thread = thread;
+	ShutdownRequestTask(final WebtopQueuedApplicationManager manager) {
+		this.manager = manager;
 	}
 	
 	public void run()
