@@ -116,18 +116,18 @@ public class UpdateNoticeApplication extends Kong implements IApplication {
         return 0;
     }
 
-    public IDocument open(String arg0) {
+    public IDocument open(String path) {
         return null;
     }
 
-    public IDocument open(File arg0) {
+    public IDocument open(File file) {
         return null;
     }
 
     /**
      * Always agrees to quit, because there is no unsaved state.
      */
-    public boolean quit(int arg0) {
+    public boolean quit(int mode) {
         return true;
     }
 
