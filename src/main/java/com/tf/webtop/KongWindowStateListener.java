@@ -8,6 +8,7 @@ import com.tf.common.manager.EditionManager;
 import com.tf.common.manager.SessionManager;
 import com.tf.common.util.PlatformChecks;
 
+import java.awt.Frame;
 import java.awt.Rectangle;
 
 /**
@@ -70,7 +71,7 @@ public class KongWindowStateListener implements KongWindowListener {
             .getParameter("isFullWindowMode")).booleanValue();
 
         // 6 : maximized in both directions
-        final boolean isMaximumState = kongWindow.getExtendedState() == 6;
+        final boolean isMaximumState = kongWindow.getExtendedState() == Frame.MAXIMIZED_BOTH;
         final WindowBoundsManager manager = WindowBoundsManager.getInstance();
         manager.setFullWindowMode(editionType, isFullWindowMode);
 
@@ -95,7 +96,7 @@ public class KongWindowStateListener implements KongWindowListener {
             
         // Current bounds are recorded only for a normal window, matching the rule used when
         // saving.
-        if (kongWindow.getExtendedState() != 6 && !isFullWindowMode) 
+        if (kongWindow.getExtendedState() != Frame.MAXIMIZED_BOTH && !isFullWindowMode) 
         {
             WindowBoundsManager.getInstance().setCurrentBounds(application.getType(), kong.getKongWindow().getBounds());
         }

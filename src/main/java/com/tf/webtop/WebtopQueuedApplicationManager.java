@@ -324,7 +324,7 @@ public class WebtopQueuedApplicationManager extends EditionManager {
         try {
             // get full path (HKEY_LOCAL_MACHINE)
             String path = Win32.getRegistryValue(
-                    2147483650L, qtFullPath, "Full Path");
+                    Win32.HKEY_LOCAL_MACHINE, qtFullPath, "Full Path");
             
             DebugLog.info(DebugCategory.WEBTOP,
                     "WebtopQueuedApplicationManager.embedQTJLibraryImpl : eQT - qt.dll full path = "
