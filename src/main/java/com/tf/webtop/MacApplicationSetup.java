@@ -20,7 +20,6 @@ public class MacApplicationSetup {
             return;
         }
 
-        Object handler = null;
         final MacApplicationAdapter listener;
         // Integrated mode uses its own adapter.
         if (EditionManager.isIntegratedMode()) {

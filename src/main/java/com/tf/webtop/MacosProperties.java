@@ -10,7 +10,7 @@ import java.util.Properties;
 
 class MacosProperties extends WebtopConfig {
 
-    private static final String PREL_AUNCHER_NAME = System.getProperty("tfo.mac.prelauncher", "ThinkFreeOfficeQuickLaunch.app");
+    private static final String PRELAUNCHER_NAME = System.getProperty("tfo.mac.prelauncher", "ThinkFreeOfficeQuickLaunch.app");
     private static final long serialVersionUID = -4561742918912609859L;
 
     protected MacosProperties(Properties defaults) {
@@ -48,7 +48,7 @@ class MacosProperties extends WebtopConfig {
         StringBuilder sb = new StringBuilder();
         sb.append(SystemEnv.getCurrent().getInstallDirectory());
         sb.append(File.separator).append("launch");
-        sb.append(File.separator).append(PREL_AUNCHER_NAME);
+        sb.append(File.separator).append(PRELAUNCHER_NAME);
         String aPath = sb.toString();
         
         DebugLog.info(DebugCategory.WEBTOP, "MacosProperties.doQucikLaunchWhenExit : QL -> prelaunch path = " + aPath);
