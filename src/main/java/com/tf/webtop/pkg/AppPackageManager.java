@@ -150,10 +150,10 @@ public class AppPackageManager extends ClassLoaderManager {
         Vector packages = resolvePackageUrls(appId);
         
         // Add the packages to the class path.
-        String pATH = null;
+        String filePath = null;
         for (int i = 0; i < packages.size(); i++) {
-            pATH = ((PackageFile) packages.elementAt(i)).getFilePath();
-            addClassPath(pATH);
+            filePath = ((PackageFile) packages.elementAt(i)).getFilePath();
+            addClassPath(filePath);
         }
 	    
         return true;
