@@ -381,7 +381,7 @@ public class ThinkfreeOffice{
 
     // The static initializer (config, product properties, locale) has already run by the time main
     // reaches this method.
-    WebtopConfig.getInstance().markClosing();
+    WebtopConfig.getInstance().markStarted();
 
     WebtopQueuedApplicationManager.createInstance();
 

@@ -27,8 +27,8 @@ public abstract class WebtopConfig extends Properties {
 
 	EventManager						eventManager	= new EventManager();
 
-	// field indicating whether or not WebTop is in the state of "Closing"
-	private boolean						closing	= false;
+	// field indicating whether or not WebTop has started
+	private boolean						started	= false;
 
 	// field indicating whether an update is available
 	private boolean						updateAvailable;
@@ -193,11 +193,11 @@ public abstract class WebtopConfig extends Properties {
 		put("LUN", lun);
 		return saveSettings();
 	}
-	public boolean isClosing() {
-		return closing;
+	public boolean isStarted() {
+		return started;
 	}
-	public void markClosing() {
-		closing = true;
+	public void markStarted() {
+		started = true;
 	}
 	public Properties getDefaultProperties() {
 		return null;

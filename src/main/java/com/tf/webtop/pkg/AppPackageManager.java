@@ -60,12 +60,12 @@ public class AppPackageManager extends ClassLoaderManager {
 	}
 
 	/**
-	 * Load a class by name. Unless the webtop is closing, the system class
+	 * Load a class by name. Until the webtop has started, the system class
 	 * path is searched first.
 	 */
 	@Override
 	public Class loadPackageClass(String className) throws ClassNotFoundException {
-		if (!WebtopConfig.getInstance().isClosing()) {
+		if (!WebtopConfig.getInstance().isStarted()) {
 			try {
 				DebugLog.debug(DebugCategory.WEBTOP, "SimplifiedPackageManager.getClass : Search system class path first");
 				return Class.forName(className);	
@@ -87,7 +87,7 @@ public class AppPackageManager extends ClassLoaderManager {
 			throw new PackageException("Application ID is null, illegal.");
 		}
 		
-		if (!WebtopConfig.getInstance().isClosing()) {
+		if (!WebtopConfig.getInstance().isStarted()) {
 			return true;
 		}
 		

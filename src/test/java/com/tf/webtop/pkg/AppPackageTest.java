@@ -69,8 +69,8 @@ public class AppPackageTest {
 			ex.close();
 		});
 		server.start();
-		// main marks the config "closing" first thing; AppPackageManager then loads from packages
-		WebtopConfig.getInstance().markClosing();
+		// main marks the webtop started first thing; AppPackageManager then loads from packages
+		WebtopConfig.getInstance().markStarted();
 	}
 
 	@After
