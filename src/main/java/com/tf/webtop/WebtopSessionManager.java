@@ -344,7 +344,7 @@ public class WebtopSessionManager extends SessionManager {
     @Override
     public IApplication getApplication(int index) {
         // The index counts in activation order, where 0 is the least recently activated.
-        return (IApplication) (Kong) kongs.get(index);
+        return (IApplication) kongs.get(index);
     }
 
      /**
@@ -382,10 +382,10 @@ public class WebtopSessionManager extends SessionManager {
         int count = ws.getWindowCount();
 
         for (int i = 0; i < count; i++) {
-            IApplication app2 = (IApplication)ws.getWindow(i).getKong();
+            IApplication application = (IApplication)ws.getWindow(i).getKong();
             // Returns the first window, in window order, that can accept a document.
-            if (app2.canOpen()) {
-                return app2;
+            if (application.canOpen()) {
+                return application;
             }
         }
         
@@ -415,12 +415,12 @@ public class WebtopSessionManager extends SessionManager {
         int count = ws.getWindowCount();
 
         for (int i = 0; i < count; i++) {
-            IApplication app2 = (IApplication)ws.getWindow(i).getKong();
-            String appFilePath = app2.getFilePath();
+            IApplication application = (IApplication)ws.getWindow(i).getKong();
+            String appFilePath = application.getFilePath();
             // The path must match exactly, including case. A null path finds a window with no
             // document (the start center).
             if (appFilePath != null ? appFilePath.equals(docPath) : docPath == null) {
-                return app2;
+                return application;
             }
         }
         return null;
