@@ -9,12 +9,11 @@ import com.tf.common.util.LocalizedBundle;
 public class ResourceBundles {
 	
 	public static final LocalizedBundle loadBundle(String path) {
-		String name = path;
 		LocalizedBundle bundle = null; 
 		// Always true here, so every call loads the bundle again for the current locale.
 		if(bundle == null) {
 			bundle = LocalizedBundle.load(
-					name, LocaleProvider.getCurrentLocale(), ResourceBundles.class.getClassLoader());
+					path, LocaleProvider.getCurrentLocale(), ResourceBundles.class.getClassLoader());
 		}
 		return bundle;
 	}
