@@ -278,18 +278,18 @@ public abstract class WebtopConfig extends Properties {
 						+ canQuickLaunch);
 
 		if (canQuickLaunch) {
-			String aTemp = getProperty("QUICKLAUNCH");
-			DebugLog.info(DebugCategory.WEBTOP, "SystemProperties.supportQuickLaunch : aTemp - " + aTemp);
+			String setting = getProperty("QUICKLAUNCH");
+			DebugLog.info(DebugCategory.WEBTOP, "SystemProperties.supportQuickLaunch : setting - " + setting);
 
 			boolean qLaunch;
 
 			// An explicit QUICKLAUNCH setting wins; the system property is used only when none is
 			// saved.
-			if (aTemp == null) {
-				String aProp = System.getProperty("tfo.quicklaunch.enabled", "false");
-				qLaunch = aProp.trim().equalsIgnoreCase("true");
+			if (setting == null) {
+				String property = System.getProperty("tfo.quicklaunch.enabled", "false");
+				qLaunch = property.trim().equalsIgnoreCase("true");
 			} else {
-				qLaunch = aTemp.trim().equalsIgnoreCase("true");
+				qLaunch = setting.trim().equalsIgnoreCase("true");
 			}
 
 			DebugLog.info(DebugCategory.WEBTOP, "SystemProperties.supportQuickLaunch : qLaunch - " + qLaunch);
@@ -305,8 +305,7 @@ public abstract class WebtopConfig extends Properties {
 	 * {@code tfo.quicklaunch.ui.enabled}.
 	 */
 	public boolean canQuickLaunch() {
-		boolean useQLaunch = Boolean.parseBoolean(System.getProperty("tfo.quicklaunch.ui.enabled", "true"));
-		return useQLaunch;
+		return Boolean.parseBoolean(System.getProperty("tfo.quicklaunch.ui.enabled", "true"));
 	}
 
 	public boolean isQuickLaunchPrefEnabled() {
@@ -324,16 +323,16 @@ public abstract class WebtopConfig extends Properties {
 		if (supportQuickLaunch() == false) {
 			return false;
 		}
-		String temp = (String) get("QUICKLAUNCH");
+		String setting = (String) get("QUICKLAUNCH");
 
 		// If no value is saved, the call enables quick launch support and reports true, but does
 		// not store the key.
-		if (temp == null) {
+		if (setting == null) {
 			setQuickLaunchSupport(true);
 			
 			return true;
 		} else {
-			return temp.equalsIgnoreCase("true");
+			return setting.equalsIgnoreCase("true");
 		}
 	}
 
