@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * The file-association table (issue 16): program ids, the extensions of the application
+ * The file-association table: program ids, the extensions of the application
  * registry, the open command.
  */
 public class AppAssociationTest {

@@ -25,7 +25,7 @@ import com.tf.common.kong.Kong;
 import com.tf.common.manager.EditionManager;
 
 /**
- * The rules under the launch commands (issues 3 and 4): framing, the part counts, the choice of
+ * The rules under the launch commands: framing, the part counts, the choice of
  * edition or extension in CommandExecutor, EditionManager's dispatch, and the running-probe.
  */
 public class CommandExecutorTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Launching the office applications and opening documents in windows (issue 3), each run from
+ * Launching the office applications and opening documents in windows, each run from
  * main in a child JVM that a LaunchProbe drives.
  */
 public class LaunchTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * One running instance (issue 4): the command server of a server edition, a second start handing
+ * One running instance: the command server of a server edition, a second start handing
  * its files over, the probe and the exit command from a plain UDP client. Two JVMs on loopback.
  */
 public class SingleInstanceTest {

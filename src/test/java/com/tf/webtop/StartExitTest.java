@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The program starts from main and ends through requestExit (issue 2).
+ * The program starts from main and ends through requestExit.
  */
 public class StartExitTest {
 	@Rule

@@ -24,7 +24,7 @@ import com.tf.common.oem.OemProperties;
 import com.tf.common.security.TFAclManager;
 
 /**
- * The rest of start-up (issue 15): debug aids, font list, GC timer, ACLs, OEM hook, verbose
+ * The rest of start-up: debug aids, font list, GC timer, ACLs, OEM hook, verbose
  * notifier, widgets and the SWT panel, run from main in child JVMs; then the ACL and OEM rules.
  */
 public class StartupExtrasTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Start-up's locales, settings, config file and profiles (issue 15 jobs 1-3), each run from main in
+ * Start-up's locales, settings, config file and profiles, each run from main in
  * a child JVM.
  */
 public class StartupSettingsTest {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The update jobs (issue 14), each run from main in a child JVM: the check at start and the
+ * The updates, each run from main in a child JVM: the check at start and the
  * notifier, "Update Now" on the settings' Update page, the update-notice application. The updater
  * is a small script that leaves a marker file.
  */

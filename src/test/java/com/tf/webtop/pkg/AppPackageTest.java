@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Applications loaded from their packages under an http code base (issue 13): the catalogue is
+ * Applications loaded from their packages under an http code base: the catalogue is
  * served from a temporary folder, the package jars are made here and put in the package directory.
  */
 public class AppPackageTest {
@@ -140,7 +140,7 @@ public class AppPackageTest {
 		return jar;
 	}
 
-	/** Job 1 and 2 from main: a package that does not match is reported; once it matches, Write opens. */
+	/** From main: a package that does not match is reported; once it matches, Write opens. */
 	@Test
 	public void launchFromMainNeedsMatchingPackages() throws Exception {
 		File home = new File(System.getProperty("tfo.home"));

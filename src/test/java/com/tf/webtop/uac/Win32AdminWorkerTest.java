@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 /**
- * The dispatch of the elevated tasks (issue 16).
+ * The dispatch of the elevated tasks.
  */
 public class Win32AdminWorkerTest {
 
