@@ -108,16 +108,16 @@ public class CommandServer extends Thread {
 				}
 
 				socket.receive(p);
-				String responseMessage = new String(msgBuf, 0, p.getLength(), "UTF-8").trim();
-				DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : responseMessage - " + responseMessage);
+				String message = new String(msgBuf, 0, p.getLength(), "UTF-8").trim();
+				DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : message - " + message);
 
 				// Messages without the user suffix are dropped, so only commands built for this
 				// user are handled.
-				if (!responseMessage.endsWith(CommandExecutor.USER_PREFIX)) {
+				if (!message.endsWith(CommandExecutor.USER_PREFIX)) {
 					continue;
 				}
 
-				if(responseMessage.startsWith(QUERY_MESSAGE)) {
+				if(message.startsWith(QUERY_MESSAGE)) {
 					// The reply is written over the received buffer and sent back to the sender;
 					// bytes past the reply keep the tail of the query.
 					byte[] replyPacket = REPLY_MESSAGE.getBytes();
@@ -130,7 +130,7 @@ public class CommandServer extends Thread {
 									+ QUERY_MESSAGE + "'");
 
 					continue;
-				}else if (responseMessage.startsWith(EXIT_MESSAGE)) synchronized (this) {
+				}else if (message.startsWith(EXIT_MESSAGE)) synchronized (this) {
 					// Reply tells the caller whether the exit went through or the user cancelled:
 					// "TFO_EXIT_OK|user|" or "TFO_EXIT_CANCEL|user|", sent before shutdown closes the socket.
 					if (ThinkfreeOffice.requestExit()) {
@@ -155,7 +155,7 @@ public class CommandServer extends Thread {
 					continue;
 				}
 
-				if (CommandExecutor.launchFromCommand(responseMessage)) {
+				if (CommandExecutor.launchFromCommand(message)) {
 					DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : execution success");
 				} else {
 					DebugLog.info(DebugCategory.WEBTOP, "CommandServer.run : execution failure - FA_CMD FORMAT ERROR");
@@ -228,14 +228,14 @@ public class CommandServer extends Thread {
 		}else if(PlatformChecks.isInstanceCheckSupported()){
 			for(int i = DEFAULT_PORT; i < DEFAULT_PORT + PORT_LIMIT; i++){
 				String cmd = CommandExecutor.toCommand(QUERY_MESSAGE);
-				InetAddress add = null;
+				InetAddress address = null;
 				try {
-					add = InetAddress.getByName(null);//get local adderess
+					address = InetAddress.getByName(null);//get local adderess
 				} catch (Exception e) {
 					DebugLog.warn(DebugCategory.WEBTOP, "Can't bind socket with unknown reasons.", e);
 				}
 				try{
-					if(probeServer(add, i, cmd)){
+					if(probeServer(address, i, cmd)){
 						port = existPort = i;
 						writePortFile();
 						break;
@@ -260,13 +260,13 @@ public class CommandServer extends Thread {
 	 * Sends one message and waits 100 ms; a timeout raises SocketTimeoutException, an IOException,
 	 * which callers treat as no server.
 	 */
-	public boolean probeServer(InetAddress add, int port, String message) throws IOException {
+	public boolean probeServer(InetAddress address, int port, String message) throws IOException {
 		DatagramSocket writeSocket = null;
 		try {
 			int timeOut = 100;
 			byte[] msgBuf = new byte[1024];
 			byte[] sendData = message.getBytes("UTF-8");
-			DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, add, port);
+			DatagramPacket sendPacket = new DatagramPacket(sendData, sendData.length, address, port);
 			writeSocket = new DatagramSocket();
 			writeSocket.setSoTimeout(timeOut);
 			writeSocket.send(sendPacket);
