@@ -79,7 +79,7 @@ class ApplicationInvokeUnit {
         }
         
         Class<?> newClass = null;
-        Object obj = null;
+        Object instance = null;
         WindowShower windowShower = null;
         InvokeRunnable load = null;
         
@@ -88,13 +88,13 @@ class ApplicationInvokeUnit {
             
             DebugLog.info(DebugCategory.WEBTOP, "ApplicationInvokeUnit.invokeApplication : run init");            
             
-            obj = newClass.newInstance();            
+            instance = newClass.newInstance();            
             
             DebugLog.info(DebugCategory.WEBTOP, "ApplicationInvokeUnit.invokeApplication : run - init - done..");            
             
             // Start the application
-            if (obj instanceof IApplication) {
-                IApplication application = (IApplication) obj;
+            if (instance instanceof IApplication) {
+                IApplication application = (IApplication) instance;
                 
                 if (!(application instanceof Kong)) {
                     throw new RuntimeException("ApplicationInvokeUnit.invokeApplication : Application is not Kong");
@@ -128,7 +128,7 @@ class ApplicationInvokeUnit {
                                 
                 SwingUtilities.invokeLater(load);
             } else {
-                throw new RuntimeException("ApplicationInvokeUnit.invokeApplication : obj is not an IApplication");
+                throw new RuntimeException("ApplicationInvokeUnit.invokeApplication : instance is not an IApplication");
             }            
             
             

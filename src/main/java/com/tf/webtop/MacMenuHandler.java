@@ -73,11 +73,11 @@ public class MacMenuHandler {
 
     private static void handleQuit() {
 
-        // When the exit can be interrupted, this thread waits on the class monitor until other
+        // When the exit goes ahead, this thread waits on the class monitor until other
         // code calls notify on it.
-        final boolean interruptable = ThinkfreeOffice.requestExit();
+        final boolean exiting = ThinkfreeOffice.requestExit();
 
-        if (interruptable) {
+        if (exiting) {
             try {
                 synchronized (MacMenuHandler.class) {
                     MacMenuHandler.class.wait();
