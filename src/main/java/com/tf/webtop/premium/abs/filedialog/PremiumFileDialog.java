@@ -52,8 +52,8 @@ public abstract class PremiumFileDialog extends SwingFileDialog implements IFile
 	public String getUIClassID() {
 		String classID = "";
 		
-		// Theme type 30 selects a Mac-specific chooser UI ID.
-		if(TFTheme.getThemeType()==30) {
+		// The Mac theme selects a Mac-specific chooser UI ID.
+		if(TFTheme.getThemeType()==TFTheme.THEME_MAC) {
 			classID = "PremiumFileChooserUIForMac";
 		}else{
 			classID = super.getUIClassID();
